@@ -1,0 +1,8 @@
+package com.peltatix.magickeyboardfree;
+
+/**
+ * Declares no members, so it carries no ids of its own.
+ */
+public final class ResourceIds {
+
+}
