@@ -18,7 +18,7 @@ public class Completer {
 	 */
 	public static final List complete(NeighborSource neighborSource, String query, boolean editorMode, boolean aggressive, int maxDisplay, boolean prefixMode, boolean compare1, SpellDictionary dictionary, SpellDictionary forcedList, SpellDictionary extraList, FuzzyIndex[] fuzzyIndexes, Dictionary[] dictionaries) {
 		List result = new ArrayList();
-		String[] queryWords = TextUtil.splitAndTrimWords(query, 3, true);
+		String[] queryWords = TextUtil.splitWords(query, 3, true);
 		boolean prefix = queryWords[0].equals("");
 		String lastWord;
 		// With a blank first word and nothing after it, lastWord stays empty and the list comes

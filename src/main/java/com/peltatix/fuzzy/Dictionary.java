@@ -559,7 +559,7 @@ public class Dictionary {
 				startChars.add(match.charAt(0));		// start with the match's own first character
 				if (map != null) {
 					int balance = 0;	// take only the first few from the neighbor map
-					for (Character character : map.neighbors(match.charAt(0))) {
+					for (Character character : (List<Character>) map.neighbors(match.charAt(0))) {
 						startChars.add(character);
 						if (++balance >= 6) break; } }
 				for (char startChar : startChars) {

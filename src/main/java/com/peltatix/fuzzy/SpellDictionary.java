@@ -82,11 +82,11 @@ public class SpellDictionary {
 		int i = 0;
 		for (Iterator iter = list.iterator(); iter.hasNext();) {
 			UserWord userWord = (UserWord) iter.next();
-			words[i] = userWord.text.toCharArray();
-			displayWords[i] = userWord.display;
+			words[i] = userWord.lowerWord.toCharArray();
+			displayWords[i] = userWord.word;
 			// The rank goes into the high bits, as in stream weights. The low 6 bits stay 0, so
 			// getWeight returns 0 for list entries.
-			weights[i] = (short) (userWord.rank << 6);
+			weights[i] = (short) (userWord.frequency << 6);
 			i++;
 		}
 

@@ -138,14 +138,14 @@ public class BackgroundDataService extends Service implements Observer {
 			this.currentLocale = locale;
 			// A running load is told to cancel, then awaited for at most 10 x 500 ms = 5 s. The
 			// reload goes ahead after that even if the load is still running.
-			if (loadTask != null && loadTask.running) {
+			if (loadTask != null && loadTask.isLoading) {
 				FuzzyIndex.cancelled = true;
 			} else {
 				FuzzyIndex.cancelled = false;
 			}
 			if (loadTask != null) {
 				for (int i = 0; i < 10; i++) {
-					if (!loadTask.running) {
+					if (!loadTask.isLoading) {
 						break;
 					}
 					try {
@@ -259,7 +259,7 @@ public class BackgroundDataService extends Service implements Observer {
 		// Rebuilds only when the indexes are filled, no load is running, and the locale package
 		// file is newer than the cache file. Touching the cache file afterwards stops the same
 		// package from triggering again.
-		if ((level2Dictionary.getEntryCount() > 0) && !loadTask.running) {
+		if ((level2Dictionary.getEntryCount() > 0) && !loadTask.isLoading) {
 			if (isPackageNewer()) {
 				reloadLanguage(true);
 				touchMarkerFile();
@@ -356,7 +356,7 @@ public class BackgroundDataService extends Service implements Observer {
 		if (BuildFlags.isPaidVariant) {
 			File storageDir = getStorageDir();
 			if (storageDir != null) {
-				AppData.getDictionaries().exportDictionary(storageDir, currentLocale);
+				AppData.getDictionaries().load(storageDir, currentLocale);
 			}
 		}
 	}
@@ -364,7 +364,7 @@ public class BackgroundDataService extends Service implements Observer {
 	private void persistDictionary() {
 		File storageDir = getStorageDir();
 		if (storageDir != null) {
-			AppData.getAutoText().setStorageDir(storageDir);
+			AppData.getAutoText().load(storageDir);
 		}
 	}
 
@@ -607,7 +607,7 @@ public class BackgroundDataService extends Service implements Observer {
 		return dictionaries[0];
 	}
 
-	private FuzzyIndex getDictionaryByLevel(int levelIndex) {
+	FuzzyIndex getDictionaryByLevel(int levelIndex) {
 		FuzzyIndex dictionary = null;
 		if (levelIndex == 2) {
 			dictionary = level2Dictionary;

@@ -1107,11 +1107,11 @@ public class CustomKeyboardView extends View implements View.OnClickListener {
                         - kbHintAdjustment);
                 float keyHeight = kbHintPaint.getTextSize() + (key.height * 0.08f) + kbHintOffsetY;
                 // For code -7 the hint is the text after the first three characters of
-                // getWordsKeyText, drawn only when that text is longer than three.
+                // getCurrentLocale, drawn only when that text is longer than three.
                 if (key.codes[0] == -7){
                     if (ServiceLocator.getInstance().getDataService() != null) {
                         int keyWidthLeft = (int) (key.width * 0.85f - kbHintPaint.getTextSize() / 2);
-                        String popupChars = ServiceLocator.getInstance().getDataService().getWordsKeyText();
+                        String popupChars = ServiceLocator.getInstance().getDataService().getCurrentLocale();
                         if (popupChars != null && popupChars.length() > 3)
                             canvas.drawText(popupChars.substring(3), keyWidthLeft, keyHeight, kbHintPaint);
                     }
@@ -1312,7 +1312,7 @@ public class CustomKeyboardView extends View implements View.OnClickListener {
     /**
      * Returns true only when a popup was shown, and the pressed key is then cleared.
      */
-    private boolean onKeyPressed(int key, boolean poppedUp) {
+    boolean onKeyPressed(int key, boolean poppedUp) {
         boolean popped=false;
 
         if (miniKeyboardLayoutId != 0) {
@@ -1577,7 +1577,7 @@ public class CustomKeyboardView extends View implements View.OnClickListener {
 
         LayoutInflater inflater=(LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        MiniKeyboardListener miniListener=new MiniKeyboardListener(this);
+        ActionForwarder miniListener=new ActionForwarder(this);
         miniKeyboard=(CustomKeyboardView) inflater.inflate(miniKeyboardLayoutId, null);
         miniKeyboard.configure(false, false, false, miniListener);
 
@@ -1587,7 +1587,7 @@ public class CustomKeyboardView extends View implements View.OnClickListener {
 
         if (injected) {
             if (ServiceLocator.getInstance().getDataService() != null) {
-                suggestions=ServiceLocator.getInstance().getDataService().getWordList();
+                suggestions=ServiceLocator.getInstance().getDataService().getAvailableLocales();
             }
             float multiplier = 1.5f;
             if(suggestions!=null&&suggestions.size()>3){

@@ -38,7 +38,7 @@ class DictionaryLoader extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... params) {
 
-		return loadDictionary((Boolean[]) params);
+		return loadDictionary();
 	}
 
 	public DictionaryLoader(BackgroundDataService service, String language) {

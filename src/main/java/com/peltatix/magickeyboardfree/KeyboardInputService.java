@@ -385,7 +385,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	    	keyboardView.setKeyboard(lettersKeyboard);
 	    	
 	    	// Refresh the theme.
-	    	keyboardView.refreshTheme();
+	    	keyboardView.updateLayoutMetrics();
 	    }
 	    
 	    currentKeyboard = lettersKeyboard;
@@ -643,7 +643,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	public void onStartInput(EditorInfo editorInfo, boolean restarting) {
 		
 		// Process queued text, if any.
-		String textOffered = AppData.getCurrentWord().takePendingText();
+		String textOffered = AppData.getCurrentWord().getText();
 		
 		if (textOffered != null && textOffered.length() > 0) {
 			
@@ -1613,7 +1613,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	    	    		ServiceLocator.getInstance().getDataService().getUserDictionary(),
 	    	    		ServiceLocator.getInstance().getDataService().getModelDictionary(),
 	    	    		ServiceLocator.getInstance().getDataService().getActiveDictionaries(),
-	    	    		AppData.getDictionaries().getDictionaryPath());		
+	    	    		AppData.getDictionaries().getDictionaries());		
 	    	}
 	    	else {
 	    		
@@ -1693,7 +1693,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	
 	private List<Suggestion> getStoredSuggestions() {
 		
-		return AppData.getSuggestionList().getList();
+		return AppData.getSuggestionList().getItems();
 	}
 	
 	private void storeSuggestions(List<Suggestion> suggestions, boolean emoji) {
@@ -1701,7 +1701,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 		// Suggestions are stored only once the suggestions view exists.
 		if (this.suggestionsView != null) {
 			
-		    	AppData.getSuggestionList().store(suggestions, emoji);
+		    	AppData.getSuggestionList().setItems(suggestions, emoji);
 		    
 		    	this.suggestionsView.updateSuggestions();
 		}
@@ -2032,7 +2032,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	private void saveTypedWord(CharSequence word) {
 			
 		// Save word.
-		if (BuildFlags.isPaidVariant && emptyFieldStart && AppData.getDictionaries() != null && AppData.getDictionaries().shouldLearn()) {
+		if (BuildFlags.isPaidVariant && emptyFieldStart && AppData.getDictionaries() != null && AppData.getDictionaries().isModified()) {
 		
 			AppData.getDictionaries().learnWord(word.toString());
 		}
@@ -2046,7 +2046,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 		
 		if (BuildFlags.isPaidVariant && this.getExternalDataDir() != null) {
 
-			AppData.getDictionaries().setStorageDir(this.getExternalDataDir());
+			AppData.getDictionaries().save(this.getExternalDataDir());
 		}
 	}
 }

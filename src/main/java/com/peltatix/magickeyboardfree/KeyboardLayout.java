@@ -124,11 +124,11 @@ public class KeyboardLayout
         maxWidth = 0;
 
         final Row row = new Row(this);
-        row.defaultHeight = this.rowSpacing;
-        row.defaultWidth = this.keyWidth;
-        row.defaultHorizontalGap = defaultHorizontalGap;
+        row.rowDefaultHeight = this.rowSpacing;
+        row.width = this.keyWidth;
+        row.horizontalGap = defaultHorizontalGap;
         row.verticalGap = defaultVerticalGap;
-        row.rowEdgeFlags = 12; // top and bottom edge
+        row.edgeFlags = 12; // top and bottom edge
         // columns of -1 means a line wraps only when the next key would pass the screen width.
         final int maxColumns = columns == -1 ? Integer.MAX_VALUE : columns;
 
@@ -142,8 +142,8 @@ public class KeyboardLayout
                 column = 0;
             }
             final Key key = new Key(row);
-            key.x = x;
-            key.y = y;
+            key.y = x;
+            key.row = y;
             key.label = String.valueOf(c);
             // The code array holds a single 0; the label carries the character.
             key.codes = new int[1];
@@ -174,17 +174,17 @@ public class KeyboardLayout
         maxWidth = 0;
 
         final Row row = new Row(this);
-        row.defaultHeight = this.rowSpacing;
-        row.defaultWidth = this.keyWidth;
-        row.defaultHorizontalGap = defaultHorizontalGap;
+        row.rowDefaultHeight = this.rowSpacing;
+        row.width = this.keyWidth;
+        row.horizontalGap = defaultHorizontalGap;
         row.verticalGap = defaultVerticalGap;
-        row.rowEdgeFlags = 12; // top and bottom edge
+        row.edgeFlags = 12; // top and bottom edge
         final int maxColumns = maxKeyCount == -1 ? Integer.MAX_VALUE : maxKeyCount;
 
         {
             final Key key = new Key(row);
-            key.x = x;
-            key.y = y;
+            key.y = x;
+            key.row = y;
             key.label = null;
             key.codes = new int[] {-99};
             x += key.width + key.gap;
@@ -196,8 +196,8 @@ public class KeyboardLayout
         }
         {
             final Key key = new Key(row);
-            key.x = x;
-            key.y = y;
+            key.y = x;
+            key.row = y;
             key.label = null;
             key.codes = new int[] {-100};
             x += key.width + key.gap;
@@ -209,8 +209,8 @@ public class KeyboardLayout
         }
         {
             final Key key = new Key(row);
-            key.x = x;
-            key.y = y;
+            key.y = x;
+            key.row = y;
             key.label = null;
             key.codes = new int[] {-3};
             x += key.width + key.gap;
@@ -233,8 +233,8 @@ public class KeyboardLayout
                     column = 0;
                 }
                 final Key key = new Key(row);
-                key.x = x;
-                key.y = y;
+                key.y = x;
+                key.row = y;
                 // Codes shorter than three characters throw here, and a three-character code gives
                 // an empty label.
                 key.label = code.substring(3);
@@ -451,9 +451,9 @@ public class KeyboardLayout
                         inRow = false;
                         y += currentRow.verticalGap;
                         // Rows flagged as top (4) or bottom (8) edge add no height
-                        if (currentRow.rowEdgeFlags != 4 && currentRow.rowEdgeFlags != 8)
+                        if (currentRow.edgeFlags != 4 && currentRow.edgeFlags != 8)
                         {
-                            y += currentRow.defaultHeight;
+                            y += currentRow.rowDefaultHeight;
                         }
                         row++;
                     }

@@ -26,7 +26,7 @@ class SuggestionClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView adapterView, View view, int position, long id)
     {
-        activity.suggestionList.clearFocus();
+        activity.resultList.clearFocus();
 
         if (view != null)
             view.clearFocus();

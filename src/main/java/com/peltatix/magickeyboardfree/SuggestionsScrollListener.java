@@ -12,20 +12,20 @@ class SuggestionsScrollListener extends GestureDetector.SimpleOnGestureListener 
 		boolean consumed = false;
 
 		/* Ignore movements shorter than a twentieth of the scrollable width */
-		if (Math.abs(view.touchStartX - currentTouch.getX()) < view.maxScrollX / 20) {
-			// Integer division: with maxScrollX 1000, moves under 50 px are ignored, and below 20
+		if (Math.abs(view.downX - currentTouch.getX()) < view.scrollRange / 20) {
+			// Integer division: with scrollRange 1000, moves under 50 px are ignored, and below 20
 			// the threshold is 0.
 			return false;
 		}
 		int offset = view.getScrollX();
-		view.scrolling = true;
+		view.dragged = true;
 		int scrollTo = (int) (offset + distanceX);
 		scrollTo = scrollTo < 0 ? 0 : scrollTo;
-		// A step past maxScrollX is undone. Offset 700, width 300, max 1000 and distanceX 20 give
+		// A step past scrollRange is undone. Offset 700, width 300, max 1000 and distanceX 20 give
 		// 720, which passes the end, so 700 stays.
-		scrollTo = ((scrollTo + view.getWidth()) > view.maxScrollX) ? (int) (scrollTo - distanceX) : scrollTo;
+		scrollTo = ((scrollTo + view.getWidth()) > view.scrollRange) ? (int) (scrollTo - distanceX) : scrollTo;
 
-		view.scrollOffset = scrollTo;
+		view.targetScroll = scrollTo;
 		view.scrollTo(scrollTo, view.getScrollY());
 		view.invalidate();
 		consumed = true;

@@ -64,9 +64,9 @@ public class SuggestionsView extends LinearLayout {
 		keyboardHeight = height;
 
 		cellBackground = new PaintDrawable(AppData.getAppearance()
-				.getActiveTheme().getSuggestionTextColor());
+				.getActiveTheme().getSuggBarForegroundColour());
 
-		setBackgroundColor(AppData.getAppearance().getActiveTheme().getSuggestionBackgroundColor());
+		setBackgroundColor(AppData.getAppearance().getActiveTheme().getSuggBarBackgroundColour());
 
 		backgroundPadding = new Rect(0, 0, 0, 0);
 
@@ -74,17 +74,17 @@ public class SuggestionsView extends LinearLayout {
 			getBackground().getPadding(backgroundPadding);
 
 		textPaint = new Paint();
-		textPaint.setColor(AppData.getAppearance().getActiveTheme().getSuggestionTextColor());
+		textPaint.setColor(AppData.getAppearance().getActiveTheme().getSuggBarForegroundColour());
 		textPaint.setAntiAlias(true);
 		textPaint.setStrokeWidth(0);
 
 		altPaint = new Paint();
-		altPaint.setColor(AppData.getAppearance().getActiveTheme().getSuggestionAltTextColor());
+		altPaint.setColor(AppData.getAppearance().getActiveTheme().getSuggBarAutoForegroundColour());
 		altPaint.setAntiAlias(true);
 		altPaint.setStrokeWidth(0);
 
 		selectedPaint = new Paint();
-		selectedPaint.setColor(AppData.getAppearance().getActiveTheme().getSuggestionBackgroundColor());
+		selectedPaint.setColor(AppData.getAppearance().getActiveTheme().getSuggBarBackgroundColour());
 		selectedPaint.setAntiAlias(true);
 		selectedPaint.setStrokeWidth(0);
 
@@ -210,7 +210,7 @@ public class SuggestionsView extends LinearLayout {
 			// Only the first suggestion, the auto-correct candidate, gets the underline or bold,
 			// and only while auto-correct is on and not suppressed.
 			if (i == 0 && AppData.getTyping().isAutoCorrect()
-					&& !AppData.getSuggestionList().isAutoCorrectSuppressed()) {
+					&& !AppData.getSuggestionList().isFromRecent()) {
 
 				if (AppData.getSuggestions().isUnderlineBestSuggestion()) {
 					selectedPaint.setUnderlineText(true);
@@ -376,9 +376,9 @@ public class SuggestionsView extends LinearLayout {
 
 		updateTextSize(keyboardHeight);
 
-		applyColors(AppData.getAppearance().getActiveTheme().getSuggestionBackgroundColor(), AppData
-				.getAppearance().getActiveTheme().getSuggestionTextColor(), AppData.getAppearance()
-				.getActiveTheme().getSuggestionAltTextColor());
+		applyColors(AppData.getAppearance().getActiveTheme().getSuggBarBackgroundColour(), AppData
+				.getAppearance().getActiveTheme().getSuggBarForegroundColour(), AppData.getAppearance()
+				.getActiveTheme().getSuggBarAutoForegroundColour());
 
 	}
 
@@ -413,7 +413,7 @@ public class SuggestionsView extends LinearLayout {
 
 	public void updateSuggestions() {
 
-		suggestions = AppData.getSuggestionList().getSuggestions();
+		suggestions = AppData.getSuggestionList().getItems();
 
 		touchX = -1;
 		highlightIndex = -1;

@@ -78,7 +78,7 @@ public class Dictionaries extends Observable {
      * Hands the word to loadFromText on every present dictionary. Observers are not notified and
      * modified is left unchanged.
      */
-    public void removeWord(String word) {
+    public void learnWord(String word) {
         if (primaryDictionary != null) {
             primaryDictionary.loadFromText(word);
         }

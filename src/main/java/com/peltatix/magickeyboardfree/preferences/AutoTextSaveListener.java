@@ -29,7 +29,7 @@ class AutoTextSaveListener implements DialogInterface.OnClickListener {
 		else {
 			entry.setFirst(editor.getCode().trim());
 			entry.setSecond(editor.getValue());
-			AppData.getAutoText().saveEntry(entry);
+			AppData.getAutoText().addEntry(entry);
 		}
 		((AutoTextAdapter)activity.getListAdapter()).notifyDataSetChanged();
 	}

@@ -19,7 +19,7 @@ class DeleteWordListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(final View v) {
-		ServiceLocator.getInstance().getDataService().removeWord(entry.key);
+		ServiceLocator.getInstance().getDataService().removeUserWord(entry.key);
 		// Removal is by object; if the list empties, the adapter shows its single placeholder row.
 		row.adapter.items.remove(entry);
 		row.adapter.notifyDataSetChanged();

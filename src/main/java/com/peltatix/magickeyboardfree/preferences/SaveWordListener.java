@@ -30,7 +30,7 @@ class SaveWordListener implements DialogInterface.OnClickListener {
 			
 			// Updating by key means a changed spelling replaces the old record instead of adding
 			// one.
-			ServiceLocator.getInstance().getDataService().updateWord(entry.key, entry.word, entry.frequency);
+			ServiceLocator.getInstance().getDataService().updateUserWord(entry.key, entry.word, entry.frequency);
 			
 			owner.row.bind(entry);
 		}

@@ -60,13 +60,31 @@ public class ThemeDesignerActivity extends Activity {
     public static final GradientDrawable whiteGradient =
             new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFEEEEEE, 0xFFEEEEEE});
 
+    /**
+     * The key swatches draw each part of a key from these. The part a swatch edits uses its
+     * "Selected" variant, in the selection frame's light green.
+     */
+    public static final GradientDrawable keyBackgroundDrawable =
+            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF666666, 0xFF333333});
+    public static final GradientDrawable keyBackgroundDrawableSelected =
+            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFCCFF88, 0xFF668844});
+    public static final GradientDrawable keyHighlightDrawable =
+            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF333333, 0xFF000000});
+    public static final GradientDrawable keyHighlightDrawableSelected =
+            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFCCFF88, 0xFF668844});
+
+    public static final Paint labelPaint = new Paint();
+    public static final Paint labelPaintSelected = new Paint();
+    public static final Paint symbolPaint = new Paint();
+    public static final Paint symbolPaintSelected = new Paint();
+
     public static final Paint darkPaint = new Paint();
     public static final Paint darkOutlinePaint = new Paint();
     public static final Paint lightPaint = new Paint();
     public static final Paint lightOutlinePaint = new Paint();
 
-    StyleSlider highlightSlider;
-    StyleSlider gradientSlider;
+    ThemeSliderRow highlightSlider;
+    ThemeSliderRow gradientSlider;
 
     private SuggestionsView suggestionsView;
     CustomKeyboardView keyboardView;
@@ -85,24 +103,24 @@ public class ThemeDesignerActivity extends Activity {
     int pickerHeight;
     private int keyboardHeight;
 
-    KeyColourButton alphaKeyStyle1;
-    KeyColourButton alphaKeyStyle2;
-    KeyColourButton alphaKeyStyle3;
-    KeyColourButton alphaKeyStyle4;
-    KeyColourButton symbolKeyStyle1;
-    KeyColourButton symbolKeyStyle2;
-    KeyColourButton symbolKeyStyle3;
-    KeyColourButton symbolKeyStyle4;
+    ThemeSwatchView alphaKeyStyle1;
+    ThemeSwatchView alphaKeyStyle2;
+    ThemeSwatchView alphaKeyStyle3;
+    ThemeSwatchView alphaKeyStyle4;
+    ThemeSwatchView symbolKeyStyle1;
+    ThemeSwatchView symbolKeyStyle2;
+    ThemeSwatchView symbolKeyStyle3;
+    ThemeSwatchView symbolKeyStyle4;
 
-    ColourButton firstSuggestion;
-    ColourButton blankSuggestion;
-    ColourButton thirdSuggestion;
-    ColourButton xxSuggestion;
+    ColourSwatchView firstSuggestion;
+    ColourSwatchView blankSuggestion;
+    ColourSwatchView thirdSuggestion;
+    ColourSwatchView xxSuggestion;
 
-    ColourButton selectedButton;
+    ColourSwatchView selectedButton;
 
-    StyleSlider spacingSlider;
-    StyleSlider cornerSlider;
+    ThemeSliderRow spacingSlider;
+    ThemeSliderRow cornerSlider;
 
     ThemeDesignerColourPicker colourPicker;
 
@@ -111,6 +129,20 @@ public class ThemeDesignerActivity extends Activity {
         lightGradient.setCornerRadius(4f);
         greyGradient.setCornerRadius(4f);
         whiteGradient.setCornerRadius(4f);
+        keyBackgroundDrawable.setCornerRadius(4f);
+        keyBackgroundDrawableSelected.setCornerRadius(4f);
+        keyHighlightDrawable.setCornerRadius(4f);
+        keyHighlightDrawableSelected.setCornerRadius(4f);
+
+        for (Paint paint : new Paint[]{labelPaint, labelPaintSelected, symbolPaint, symbolPaintSelected}) {
+            paint.setColor(0xFFEEEEEE);
+            paint.setAntiAlias(true);
+            paint.setTypeface(Typeface.DEFAULT);
+            paint.setStyle(Paint.Style.FILL_AND_STROKE);
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
+        labelPaintSelected.setColor(0xFFCCFF88);
+        symbolPaintSelected.setColor(0xFFCCFF88);
 
         darkPaint.setColor(0xFF666666);
         darkPaint.setAntiAlias(true);
@@ -223,13 +255,13 @@ public class ThemeDesignerActivity extends Activity {
 
         // The fourth argument scales with screen height, e.g. 1200 px gives 10, 30 and 12.
         // Gradient is a percentage, so it stays at 100.
-        spacingSlider = new StyleSlider(this, this,
+        spacingSlider = new ThemeSliderRow(this, this,
                 theme.getKeyGapPx(), screenHeight/120, getResources().getString(R.string.key_spacing), range);
-        cornerSlider= new StyleSlider(this, this,
+        cornerSlider= new ThemeSliderRow(this, this,
                 theme.getKeyCornerPx(), screenHeight / 40, getResources().getString(R.string.key_corner), range);
-        highlightSlider = new StyleSlider(this, this,
+        highlightSlider = new ThemeSliderRow(this, this,
                 theme.getKeyHighlightPx(), screenHeight / 100, getResources().getString(R.string.key_highlight), range);
-        gradientSlider = new StyleSlider(this, this,
+        gradientSlider = new ThemeSliderRow(this, this,
                 theme.getKeyGradientPct(), 100, getResources().getString(R.string.key_gradient), range);
     }
 
@@ -238,30 +270,30 @@ public class ThemeDesignerActivity extends Activity {
 
         // Index 1 to 4 selects background, background highlight, foreground and symbol text. The
         // alpha and symbol rows use the same indices.
-        alphaKeyStyle1 = new KeyColourButton(this, this,
+        alphaKeyStyle1 = new ThemeSwatchView(this, this,
                 theme.getKeyBackgroundColour(), false, "a", 'a', 1);     //Background
-        alphaKeyStyle2 = new KeyColourButton(this, this,
+        alphaKeyStyle2 = new ThemeSwatchView(this, this,
                 theme.getKeyBackgroundHighlightColour(), false, "a", 'a', 2); //Background Gradient
-        alphaKeyStyle3 = new KeyColourButton(this, this,
+        alphaKeyStyle3 = new ThemeSwatchView(this, this,
                 theme.getKeyForegroundColour(), false, "a", 'a', 3);      // Edge
-        alphaKeyStyle4 = new KeyColourButton(this, this,
+        alphaKeyStyle4 = new ThemeSwatchView(this, this,
                 theme.getKeySymbolForegroundColour(), false, "a", 'a', 4); // Alpha text
 
-        symbolKeyStyle1 = new KeyColourButton(this, this,
+        symbolKeyStyle1 = new ThemeSwatchView(this, this,
                 theme.getAltKeyBackgroundColour(), true, "123", -7, 1);     //Background
-        symbolKeyStyle2 = new KeyColourButton(this, this,
+        symbolKeyStyle2 = new ThemeSwatchView(this, this,
                 theme.getAltKeyBackgroundHighlightColour(), true, "123", -7, 2); //Background Gradient
-        symbolKeyStyle3 = new KeyColourButton(this, this,
+        symbolKeyStyle3 = new ThemeSwatchView(this, this,
                 theme.getAltKeyForegroundColour(), true, "123", -7, 3);      // Edge
-        symbolKeyStyle4 = new KeyColourButton(this, this,
+        symbolKeyStyle4 = new ThemeSwatchView(this, this,
                 theme.getAltKeySymbolForegroundColour(), true, "123", -7, 4); // symbol text
 
         // blankSuggestion carries the screen background colour. thirdSuggestion and xxSuggestion
         // both use index 3.
-        blankSuggestion = new ColourButton(this, this, "", theme.getScreenBackgroundColour(), 0);
-        firstSuggestion = new ColourButton(this, this, "yy", theme.getSuggBarBackgroundColour(), 1);
-        thirdSuggestion = new ColourButton(this, this, "yy", theme.getSuggBarForegroundColour(), 3);
-        xxSuggestion = new ColourButton(this, this, "<xx>", theme.getSuggBarAutoForegroundColour(), 3);
+        blankSuggestion = new ColourSwatchView(this, this, "", theme.getScreenBackgroundColour(), 0);
+        firstSuggestion = new ColourSwatchView(this, this, "yy", theme.getSuggBarBackgroundColour(), 1);
+        thirdSuggestion = new ColourSwatchView(this, this, "yy", theme.getSuggBarForegroundColour(), 3);
+        xxSuggestion = new ColourSwatchView(this, this, "<xx>", theme.getSuggBarAutoForegroundColour(), 3);
 
         // The selected flag and selectedButton must agree. The designer opens on the alpha key
         // background.

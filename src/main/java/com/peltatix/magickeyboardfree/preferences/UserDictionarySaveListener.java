@@ -30,7 +30,7 @@ class UserDictionarySaveListener implements DialogInterface.OnClickListener {
 			entry.word = editor.getWord().trim();
 			ServiceLocator.getInstance().getDataService().addWord(entry.word, entry.frequency, activity.getApplicationContext());
 			
-			((UserDictionaryAdapter) activity.getListAdapter()).setItems(ServiceLocator.getInstance().getDataService().getWords());
+			((UserDictionaryAdapter) activity.getListAdapter()).setItems(ServiceLocator.getInstance().getDataService().getUserWords());
 			((UserDictionaryAdapter) activity.getListAdapter()).notifyDataSetChanged();
 		}
 	}

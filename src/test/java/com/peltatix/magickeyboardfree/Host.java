@@ -1,0 +1,96 @@
+package com.peltatix.magickeyboardfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.provider.UserDictionary;
+
+import com.android.providers.userdictionary.UserDictionaryProvider;
+import com.peltatix.fuzzy.FuzzyIndex;
+import com.peltatix.languagepack.LanguagePackProvider;
+import com.peltatix.magickeyboardfree.model.AppData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/** Does Android's part for tests and runs: installs the stand-ins, the settings and the services. */
+public final class Host {
+
+    public static final String IME_ID = "com.peltatix.magickeyboardfree/.KeyboardInputService";
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The process-wide models outlive a test in the shared sandbox, so each test starts from
+     * fresh ones, as a new process would.
+     */
+    public static void reset() throws Exception {
+        for (Field field : AppData.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(null, field.getType().getDeclaredConstructor().newInstance());
+            }
+        }
+        Field created = BackgroundDataService.class.getDeclaredField("serviceCreated");
+        created.setAccessible(true);
+        created.set(null, false);
+        ServiceLocator.getInstance().setDataService(null);
+        ServiceLocator.getInstance().setInputService(null);
+        FuzzyIndex.cancelled = false;
+    }
+
+    /** Installs the language pack app for a locale: its package and its provider. */
+    public static void installPack(String locale) {
+        String name = "com.peltatix.magickeyboard_" + locale;
+        Robolectric.setupContentProvider(LanguagePackProvider.class, name);
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        shadowOf(app().getPackageManager()).installPackage(info);
+    }
+
+    public static void installUserDictionary() {
+        Robolectric.setupContentProvider(UserDictionaryProvider.class, UserDictionary.AUTHORITY);
+    }
+
+    /** Enables the keyboard and makes it the default input method, as the system settings do. */
+    public static void makeDefaultKeyboard() {
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS, IME_ID);
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, IME_ID);
+    }
+
+    /** Creates and starts the data service as Android would. */
+    public static ServiceController<BackgroundDataService> startDataService() {
+        return Robolectric.buildService(BackgroundDataService.class,
+                new Intent().setComponent(new ComponentName(app(), BackgroundDataService.class))).create().startCommand(0, 1);
+    }
+
+    /** Waits for the background loader to fill the word-context levels. */
+    public static void awaitLevels(BackgroundDataService service, int levels) {
+        long end = System.currentTimeMillis() + 20000;
+        while (service.getActiveDictionaries().length < levels && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
