@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -52,6 +53,8 @@ public final class Host {
         ServiceLocator.getInstance().setDataService(null);
         ServiceLocator.getInstance().setInputService(null);
         FuzzyIndex.cancelled = false;
+        // Background work runs where it is started, so each test sees its end.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /** Installs the language pack app for a locale: its package and its provider. */
