@@ -906,7 +906,8 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	  	if (hardwareKey != 0 && inputConnection != null) {
 	  		
 			// Strip the combining accent flag.
-			if ((hardwareKey & KeyCharacterMap.COMBINING_ACCENT) != 0) {
+			boolean deadKey = (hardwareKey & KeyCharacterMap.COMBINING_ACCENT) != 0;
+			if (deadKey) {
 		    
 				// A dead-key character is kept without its combining flag and is composed, so the
 				// next key can merge with it below.
@@ -927,7 +928,12 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	  			}
 	  		}
 
-	  		onKey(hardwareKey, null);
+	  		if (deadKey) {
+	  			typeLetter(hardwareKey, null);
+	  		}
+	  		else {
+	  			onKey(hardwareKey, null);
+	  		}
 	  		success = true;
 	  	}
 		else {
@@ -1066,7 +1072,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 			}
 			
 			// Any composing word is committed first so the inserted text follows it.
-			commitSequence(text, 0);
+			commitSequence(text, 1);
 	
 			ic.endBatchEdit();
 	        
@@ -1200,19 +1206,19 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 			}
             else if (primaryCode == -200) { // Copy
             	
-            	getCurrentInputConnection().performEditorAction(android.R.id.copy);
+            	getCurrentInputConnection().performContextMenuAction(android.R.id.copy);
             }
             else if (primaryCode == -201) { // Paste		
             	
-            	getCurrentInputConnection().performEditorAction(android.R.id.paste);
+            	getCurrentInputConnection().performContextMenuAction(android.R.id.paste);
             }
             else if (primaryCode == -202) { // Start selecting	
             	
-            	getCurrentInputConnection().performEditorAction(android.R.id.startSelectingText);
+            	getCurrentInputConnection().performContextMenuAction(android.R.id.startSelectingText);
             }
             else if (primaryCode == -203) { // Stop selecting
             	
-            	getCurrentInputConnection().performEditorAction(android.R.id.stopSelectingText);
+            	getCurrentInputConnection().performContextMenuAction(android.R.id.stopSelectingText);
             }
 			else if (primaryCode <= -1000) { // Language switch.	
 				

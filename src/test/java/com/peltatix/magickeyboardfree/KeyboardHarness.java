@@ -1,14 +1,26 @@
 package com.peltatix.magickeyboardfree;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
 import android.os.SystemClock;
+import android.text.Editable;
 import android.text.InputType;
+import android.text.Selection;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+
+import com.peltatix.fuzzy.Suggestion;
+import com.peltatix.magickeyboardfree.model.AppData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -16,6 +28,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -33,13 +47,45 @@ public class KeyboardHarness {
     public final ActivityController<Activity> activity;
     public final EditText field;
     public final EditorInfo editorInfo = new EditorInfo();
-    public final InputConnection connection;
+    public final RecordingConnection connection;
+    /** The keys that reach the field, as key codes of their down events. */
+    public final List<Integer> fieldKeys = new ArrayList<Integer>();
+    private int selectionStart;
+    private int selectionEnd;
+
+    /** The field's connection, noting the context menu actions and completions that reach it. */
+    public static class RecordingConnection extends InputConnectionWrapper {
+        public final List<Integer> menuActions = new ArrayList<Integer>();
+        public final List<CompletionInfo> completions = new ArrayList<CompletionInfo>();
+
+        RecordingConnection(InputConnection target) {
+            super(target, true);
+        }
+
+        @Override
+        public boolean performContextMenuAction(int id) {
+            menuActions.add(id);
+            return super.performContextMenuAction(id);
+        }
+
+        @Override
+        public boolean commitCompletion(CompletionInfo text) {
+            completions.add(text);
+            return super.commitCompletion(text);
+        }
+    }
 
     public KeyboardHarness(int inputType, int imeOptions) {
         activity = Robolectric.buildActivity(Activity.class).setup();
         field = new EditText(activity.get());
         field.setInputType(inputType);
         field.setImeOptions(imeOptions);
+        field.setOnKeyListener((view, keyCode, event) -> {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                fieldKeys.add(keyCode);
+            }
+            return false;
+        });
         activity.get().setContentView(field);
         field.requestFocus();
         activity.windowFocusChanged(true);
@@ -52,7 +98,7 @@ public class KeyboardHarness {
         keyboardView = (CustomKeyboardView) inputView.getChildAt(1);
         measure();
 
-        connection = field.onCreateInputConnection(editorInfo);
+        connection = new RecordingConnection(field.onCreateInputConnection(editorInfo));
         ime.onCreateInputMethodInterface().startInput(connection, editorInfo);
         ime.onStartInputView(editorInfo, false);
         ShadowLooper.idleMainLooper();
@@ -132,6 +178,29 @@ public class KeyboardHarness {
         keyboardView.onTouchEvent(event);
         event.recycle();
         ShadowLooper.idleMainLooper();
+        updateSelection();
+    }
+
+    /** A key of a physical keyboard, as Android hands it to the input method. */
+    public boolean hardwareKey(KeyEvent event) {
+        boolean handled = ime.onKeyDown(event.getKeyCode(), event);
+        ShadowLooper.idleMainLooper();
+        updateSelection();
+        return handled;
+    }
+
+    /** Android tells the input method when the field's selection has moved. */
+    public void updateSelection() {
+        Editable text = field.getText();
+        int start = Selection.getSelectionStart(text);
+        int end = Selection.getSelectionEnd(text);
+        if (start != selectionStart || end != selectionEnd) {
+            ime.onUpdateSelection(selectionStart, selectionEnd, start, end,
+                    BaseInputConnection.getComposingSpanStart(text), BaseInputConnection.getComposingSpanEnd(text));
+            selectionStart = start;
+            selectionEnd = end;
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** Types text by tapping keys, switching layouts and shift as a user would. */
@@ -142,12 +211,50 @@ public class KeyboardHarness {
                 tap(32);
                 continue;
             }
-            boolean upper = Character.isUpperCase(c);
-            if (upper != keyboardView.isShifted() && Character.isLetter(c)) {
+            // Shift once for a capital; off again takes two presses, through caps lock.
+            for (int presses = 0; Character.isLetter(c) && Character.isUpperCase(c) != keyboardView.isShifted() && presses < 3; presses++) {
                 tap(-1);
             }
             tap(s);
         }
+    }
+
+    /** The suggestion bar's items, as they are drawn. */
+    public List<String> bar() {
+        List<String> texts = new ArrayList<String>();
+        for (Object suggestion : AppData.getSuggestionList().getItems()) {
+            texts.add(((Suggestion) suggestion).getDisplayText());
+        }
+        return texts;
+    }
+
+    /** Draws the bar as a frame on screen would. */
+    public void drawBar() {
+        suggestionsView.draw(new Canvas(Bitmap.createBitmap(Math.max(1, suggestionsView.getWidth()),
+                Math.max(1, suggestionsView.getHeight()), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Taps the bar where the item at this index is drawn. */
+    public void tapSuggestion(int index) {
+        drawBar();
+        for (int x = 1; x < suggestionsView.computeHorizontalScrollRange(); x += 4) {
+            barTouch(MotionEvent.ACTION_DOWN, x);
+            drawBar();
+            if ((Integer) field(suggestionsView, "highlightIndex") == index) {
+                barTouch(MotionEvent.ACTION_UP, x);
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + index + " in " + bar());
+    }
+
+    public void barTouch(int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, suggestionsView.getHeight() / 2f, 0);
+        suggestionsView.onTouchEvent(event);
+        event.recycle();
+        ShadowLooper.idleMainLooper();
+        updateSelection();
     }
 
     /** Holds a key down for a time, then lets go. */
@@ -189,7 +296,16 @@ public class KeyboardHarness {
         throw new AssertionError("no field " + name);
     }
 
+    /** The field closes: a touch in progress is cancelled and the input finishes, then the service goes. */
     public void close() {
+        touchAt(MotionEvent.ACTION_CANCEL, 0, 0);
+        try {
+            Method finish = InputMethodService.class.getDeclaredMethod("doFinishInput");
+            finish.setAccessible(true);
+            finish.invoke(ime);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         controller.destroy();
         activity.pause().stop().destroy();
     }

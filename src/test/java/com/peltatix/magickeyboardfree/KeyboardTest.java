@@ -125,7 +125,7 @@ public class KeyboardTest {
     @Test
     public void backspaceDeletesAndRepeatsWhileHeld() {
         keyboard = new KeyboardHarness();
-        keyboard.type("hello world");
+        keyboard.type("Hello world");
         keyboard.tap(-4);
         assertEquals("Hello worl", keyboard.text());
 
@@ -171,10 +171,12 @@ public class KeyboardTest {
         keyboard = new KeyboardHarness(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE,
                 EditorInfo.IME_FLAG_NO_ENTER_ACTION);
         assertEquals(null, keyboard.key(10).label);
-        keyboard.type("hi");
+        keyboard.type("Hi");
         keyboard.tap(10);
-        keyboard.type("yo");
-        assertEquals("Hi\nyo", keyboard.text());
+        // A new line starts a sentence.
+        assertTrue(keyboard.keyboardView.isShifted());
+        keyboard.type("Yo");
+        assertEquals("Hi\nYo", keyboard.text());
     }
 
     @Test
@@ -184,7 +186,7 @@ public class KeyboardTest {
         Intent started = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, started.getAction());
 
-        keyboard.type("hi");
+        keyboard.type("Hi");
         ShadowLog.clear();
         keyboard.longPressAndPick(keyboard.key(-7), -3);
         assertEquals("Hi", keyboard.text());
