@@ -78,6 +78,20 @@ public final class Host {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, IME_ID);
     }
 
+    /**
+     * A fresh process on a phone with the user dictionary, these language packs and this keyboard
+     * as the default input method, and the data service started.
+     */
+    public static ServiceController<BackgroundDataService> start(String... packs) throws Exception {
+        reset();
+        installUserDictionary();
+        for (String locale : packs) {
+            installPack(locale);
+        }
+        makeDefaultKeyboard();
+        return startDataService();
+    }
+
     /** Creates and starts the data service as Android would. */
     public static ServiceController<BackgroundDataService> startDataService() {
         return Robolectric.buildService(BackgroundDataService.class,

@@ -41,12 +41,7 @@ public class KeyboardTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.reset();
-        Host.installUserDictionary();
-        Host.installPack("en_GB");
-        Host.installPack("de_DE");
-        Host.makeDefaultKeyboard();
-        data = Host.startDataService();
+        data = Host.start("en_GB", "de_DE");
     }
 
     @After

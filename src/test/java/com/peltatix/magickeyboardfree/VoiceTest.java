@@ -37,11 +37,7 @@ public class VoiceTest {
 
     @Before
     public void setUp() throws Exception {
-        Host.reset();
-        Host.installUserDictionary();
-        Host.installPack("en_GB");
-        Host.makeDefaultKeyboard();
-        data = Host.startDataService();
+        data = Host.start("en_GB");
         keyboard = new KeyboardHarness();
     }
 
