@@ -9,6 +9,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.provider.UserDictionary;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.android.providers.userdictionary.UserDictionaryProvider;
 import com.peltatix.fuzzy.FuzzyIndex;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 
 /** Does Android's part for tests and runs: installs the stand-ins, the settings and the services. */
 public final class Host {
@@ -55,6 +58,18 @@ public final class Host {
         FuzzyIndex.cancelled = false;
         // Background work runs where it is started, so each test sees its end.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Every view of a type under a view, in drawing order. */
+    public static <T extends View> void collect(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 
     /** Installs the language pack app for a locale: its package and its provider. */

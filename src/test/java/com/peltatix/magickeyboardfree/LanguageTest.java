@@ -63,7 +63,7 @@ public class LanguageTest {
     /** The row's first view of exactly this class. */
     private static <T extends View> T find(View row, Class<T> type) {
         List<T> found = new ArrayList<T>();
-        SetupTest.collect(row, type, found);
+        Host.collect(row, type, found);
         for (T view : found) {
             if (view.getClass() == type) {
                 return view;

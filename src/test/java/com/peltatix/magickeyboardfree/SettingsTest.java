@@ -89,7 +89,7 @@ public class SettingsTest {
 
     private static SeekBar seekBar(DialogPreference preference) {
         List<SeekBar> bars = new ArrayList<SeekBar>();
-        SetupTest.collect(preference.getDialog().getWindow().getDecorView(), SeekBar.class, bars);
+        Host.collect(preference.getDialog().getWindow().getDecorView(), SeekBar.class, bars);
         return bars.get(0);
     }
 
@@ -146,7 +146,7 @@ public class SettingsTest {
         for (int position : new int[] {2, 3, 7}) {
             click(colours);
             List<Gallery> galleries = new ArrayList<Gallery>();
-            SetupTest.collect(colours.getDialog().getWindow().getDecorView(), Gallery.class, galleries);
+            Host.collect(colours.getDialog().getWindow().getDecorView(), Gallery.class, galleries);
             galleries.get(0).setSelection(position);
             confirm(colours);
         }

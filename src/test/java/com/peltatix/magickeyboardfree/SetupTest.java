@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.provider.Settings;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -55,24 +53,13 @@ public class SetupTest {
     private List<Button> steps() {
         setup.windowFocusChanged(true);
         List<Button> buttons = new ArrayList<Button>();
-        collect(setup.get().getWindow().getDecorView(), Button.class, buttons);
+        Host.collect(setup.get().getWindow().getDecorView(), Button.class, buttons);
         return buttons;
-    }
-
-    static <T extends View> void collect(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
     }
 
     private String texts() {
         List<TextView> views = new ArrayList<TextView>();
-        collect(setup.get().getWindow().getDecorView(), TextView.class, views);
+        Host.collect(setup.get().getWindow().getDecorView(), TextView.class, views);
         StringBuilder text = new StringBuilder();
         for (TextView view : views) {
             text.append(view.getText()).append('|');
@@ -106,12 +93,12 @@ public class SetupTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         List<ListView> lists = new ArrayList<ListView>();
-        collect(dialog.getWindow().getDecorView(), ListView.class, lists);
+        Host.collect(dialog.getWindow().getDecorView(), ListView.class, lists);
         ListAdapter languages = lists.get(0).getAdapter();
         assertEquals(13, languages.getCount());
         // French is the fifth language; without its pack the row offers Install.
         List<Button> install = new ArrayList<Button>();
-        collect(languages.getView(4, null, lists.get(0)), Button.class, install);
+        Host.collect(languages.getView(4, null, lists.get(0)), Button.class, install);
         install.get(0).performClick();
         Intent store = shadowOf(Host.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());

@@ -19,10 +19,11 @@ class ThemeSwatchView extends ColourSwatchView {
 	int keyCode;
 	final ThemeDesignerActivity owner;
 
-	public ThemeSwatchView(ThemeDesignerActivity colourKeyboardDesigner, Context context, int colour, boolean compact, String label, int style, int keyCode) {
-		super(colourKeyboardDesigner, context, label, colour, keyCode);
+	public ThemeSwatchView(ThemeDesignerActivity colourKeyboardDesigner, Context context, int colour, boolean compact, String label, int keyCode, int style) {
+		super(colourKeyboardDesigner, context, label, colour, style);
 		owner = colourKeyboardDesigner;
 		this.compact = compact;
+		this.keyCode = keyCode;
 	}
 
 	protected void onDraw(Canvas canvas) {
