@@ -1,6 +1,8 @@
 package com.peltatix.magickeyboardfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -8,6 +10,7 @@ import android.provider.UserDictionary;
 
 import com.peltatix.fuzzy.Completer;
 import com.peltatix.fuzzy.QwertyNeighbors;
+import com.peltatix.fuzzy.SpellDictionary;
 import com.peltatix.fuzzy.Suggestion;
 import com.peltatix.fuzzy.UserWord;
 import com.peltatix.languagepack.LanguagePackProvider;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +95,25 @@ public class DataServiceTest {
 
         assertTrue(service.getCurrentDictionary().indexOfWord("hello") >= 0);
         assertEquals(3, service.getActiveDictionaries().length);
+    }
+
+    @Test
+    public void reloadsWhenThePackIsNewerThanTheStoredCopy() throws Exception {
+        Host.installPack("en_GB");
+        File storage = Host.app().getExternalFilesDir(null);
+        LanguagePackProvider.writePack("en_GB", storage);
+        File copy = new File(storage, "en_GB1.jpg");
+        copy.setLastModified(System.currentTimeMillis() - 86400000L);
+        controller = Host.startDataService();
+        BackgroundDataService service = controller.get();
+        SpellDictionary loaded = service.getCurrentDictionary();
+
+        service.refreshIfStale();
+        assertNotSame(loaded, service.getCurrentDictionary());
+        // The stored copy is marked as up to date, so the same pack does not reload again.
+        loaded = service.getCurrentDictionary();
+        service.refreshIfStale();
+        assertSame(loaded, service.getCurrentDictionary());
     }
 
     @Test

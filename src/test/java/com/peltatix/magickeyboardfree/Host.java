@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.List;
@@ -80,6 +82,13 @@ public final class Host {
         info.packageName = name;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = name;
+        File apk = new File(app().getCacheDir(), name + ".apk");
+        try {
+            apk.createNewFile();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        info.applicationInfo.sourceDir = apk.getAbsolutePath();
         shadowOf(app().getPackageManager()).installPackage(info);
     }
 
