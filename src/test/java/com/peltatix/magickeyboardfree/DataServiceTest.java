@@ -11,7 +11,6 @@ import android.provider.UserDictionary;
 import com.peltatix.fuzzy.Completer;
 import com.peltatix.fuzzy.QwertyNeighbors;
 import com.peltatix.fuzzy.SpellDictionary;
-import com.peltatix.fuzzy.Suggestion;
 import com.peltatix.fuzzy.UserWord;
 import com.peltatix.languagepack.LanguagePackProvider;
 import com.peltatix.magickeyboardfree.model.AppData;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /** D1 and D2: the data service loads the language pack and the user dictionary. */
@@ -47,16 +45,8 @@ public class DataServiceTest {
         }
     }
 
-    static List<String> texts(List suggestions) {
-        List<String> texts = new ArrayList<String>();
-        for (Object suggestion : suggestions) {
-            texts.add(((Suggestion) suggestion).getDisplayText());
-        }
-        return texts;
-    }
-
     static List<String> complete(BackgroundDataService service, String query, boolean editorMode, boolean prefixMode) {
-        return texts(Completer.complete(new QwertyNeighbors(), query, editorMode, true, 10, prefixMode, false,
+        return Host.texts(Completer.complete(new QwertyNeighbors(), query, editorMode, true, 10, prefixMode, false,
                 service.getCurrentDictionary(), service.getUserDictionary(), service.getModelDictionary(),
                 service.getActiveDictionaries(), AppData.getDictionaries().getDictionaries()));
     }
@@ -67,7 +57,6 @@ public class DataServiceTest {
         Host.installPack("de_DE");
         controller = Host.startDataService();
         BackgroundDataService service = controller.get();
-        Host.awaitLevels(service, 3);
 
         assertEquals("en_GB", service.getCurrentLocale());
         assertTrue(service.getCurrentDictionary().indexOfWord("hello") >= 0);
@@ -76,7 +65,6 @@ public class DataServiceTest {
         // LanguageActivity stores the locale preference; the change listener reloads the settings.
         BackgroundDataService.getSharedPrefs().edit().putString("locale", "de_DE").commit();
         service.loadSettings();
-        Host.awaitLevels(service, 3);
 
         assertEquals("de_DE", service.getCurrentLocale());
         assertTrue(service.getCurrentDictionary().indexOfWord("schön") >= 0);
@@ -91,7 +79,6 @@ public class DataServiceTest {
                 .putString("locale", "en_GB").commit();
         controller = Host.startDataService();
         BackgroundDataService service = controller.get();
-        Host.awaitLevels(service, 3);
 
         assertTrue(service.getCurrentDictionary().indexOfWord("hello") >= 0);
         assertEquals(3, service.getActiveDictionaries().length);
@@ -149,7 +136,6 @@ public class DataServiceTest {
         Host.installPack("en_GB");
         controller = Host.startDataService();
         BackgroundDataService service = controller.get();
-        Host.awaitLevels(service, 3);
 
         List<String> hel = complete(service, "hel", false, false);
         assertTrue(hel.toString(), hel.contains("hello"));

@@ -14,19 +14,20 @@ import android.view.ViewGroup;
 
 import com.android.providers.userdictionary.UserDictionaryProvider;
 import com.peltatix.fuzzy.FuzzyIndex;
+import com.peltatix.fuzzy.Suggestion;
 import com.peltatix.languagepack.LanguagePackProvider;
 import com.peltatix.magickeyboardfree.model.AppData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Does Android's part for tests and runs: installs the stand-ins, the settings and the services. */
@@ -60,6 +61,15 @@ public final class Host {
         FuzzyIndex.cancelled = false;
         // Background work runs where it is started, so each test sees its end.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** The display texts of a list of suggestions. */
+    public static List<String> texts(List<?> suggestions) {
+        List<String> texts = new ArrayList<String>();
+        for (Object suggestion : suggestions) {
+            texts.add(((Suggestion) suggestion).getDisplayText());
+        }
+        return texts;
     }
 
     /** Every view of a type under a view, in drawing order. */
@@ -120,18 +130,5 @@ public final class Host {
     public static ServiceController<BackgroundDataService> startDataService() {
         return Robolectric.buildService(BackgroundDataService.class,
                 new Intent().setComponent(new ComponentName(app(), BackgroundDataService.class))).create().startCommand(0, 1);
-    }
-
-    /** Waits for the background loader to fill the word-context levels. */
-    public static void awaitLevels(BackgroundDataService service, int levels) {
-        long end = System.currentTimeMillis() + 20000;
-        while (service.getActiveDictionaries().length < levels && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -19,7 +19,6 @@ import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.peltatix.fuzzy.Suggestion;
 import com.peltatix.magickeyboardfree.model.AppData;
 
 import org.robolectric.Robolectric;
@@ -96,7 +95,6 @@ public class KeyboardHarness {
         ime.setInputView(inputView);
         suggestionsView = (SuggestionsView) inputView.getChildAt(0);
         keyboardView = (CustomKeyboardView) inputView.getChildAt(1);
-        measure();
 
         connection = new RecordingConnection(field.onCreateInputConnection(editorInfo));
         ime.onCreateInputMethodInterface().startInput(connection, editorInfo);
@@ -221,11 +219,7 @@ public class KeyboardHarness {
 
     /** The suggestion bar's items, as they are drawn. */
     public List<String> bar() {
-        List<String> texts = new ArrayList<String>();
-        for (Object suggestion : AppData.getSuggestionList().getItems()) {
-            texts.add(((Suggestion) suggestion).getDisplayText());
-        }
-        return texts;
+        return Host.texts(AppData.getSuggestionList().getItems());
     }
 
     /** Draws the bar as a frame on screen would. */

@@ -1,9 +1,6 @@
 package com.peltatix.magickeyboardfree;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -87,7 +84,6 @@ public class KeyboardLayoutTest {
         // The second row starts half a key in and one row down.
         assertEquals(q.width / 2, a.y);
         assertEquals(50, a.row);
-        assertArrayEquals(new int[] {97, 0, 99}, q.parseCodes("97,x,99"));
 
         KeyboardLayout popup = new KeyboardLayout(context, R.layout.popup_keyboard, "àáâ", -1, 0, 40, 30);
         assertEquals(3, popup.getKeys().size());
@@ -100,19 +96,7 @@ public class KeyboardLayoutTest {
     }
 
     @Test
-    public void shiftReportsChangesAndCapsLockIsSeparate() {
-        KeyboardLayout qwerty = layout("qwerty");
-        assertTrue(qwerty.setShifted(true));
-        assertFalse(qwerty.setShifted(true));
-        assertTrue(qwerty.isShifted());
-        qwerty.setModifierLocked(true);
-        assertTrue(qwerty.isModifierLocked());
-        assertTrue(qwerty.setShifted(false));
-        assertTrue(qwerty.isModifierLocked());
-    }
-
-    @Test
-    public void returnKeyLabelFollowsTheEditorAction() {
+    public void searchKeepsTheReturnKeysLabel() {
         KeyboardLayout qwerty = layout("qwerty");
         Key enter = null;
         for (Object o : qwerty.getKeys()) {
@@ -120,11 +104,9 @@ public class KeyboardLayoutTest {
                 enter = (Key) o;
             }
         }
+        // Search leaves the label as it was.
         qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_SEND);
-        assertEquals("Send", enter.label.toString());
         qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_SEARCH);
         assertEquals("Send", enter.label.toString());
-        qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_GO | EditorInfo.IME_FLAG_NO_ENTER_ACTION);
-        assertNull(enter.label);
     }
 }

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import java.util.concurrent.TimeUnit;
 
 /** S3: the languages screen, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundPoolShadow.class)
 public class LanguageTest {
 
     private ServiceController<BackgroundDataService> data;

@@ -2,20 +2,16 @@ package com.peltatix.magickeyboardfree;
 
 import android.content.Intent;
 
-import com.peltatix.magickeyboardfree.model.AppData;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start: Android's part and no more, then the keys for the text given as -Dkeys tapped on the
  * keyboard. Run it with: mvn -q test -Dtest=StartKeyboard -Dkeys="Hello worl"
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundPoolShadow.class)
 public class StartKeyboard {
 
     @Test
@@ -35,7 +31,7 @@ public class StartKeyboard {
         for (String word : keys.split("(?<= )")) {
             keyboard.type(word);
             System.out.println("field: [" + keyboard.text() + "]  bar: "
-                    + DataServiceTest.texts(AppData.getSuggestionList().getItems()));
+                    + keyboard.bar());
         }
     }
 }

@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** K4, K5, K7, K8, K9, K10, K14 and K15: suggestions, commits, popups and the other keys. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundPoolShadow.class)
 public class TypingTest {
 
     private ServiceController<BackgroundDataService> data;
@@ -101,16 +99,11 @@ public class TypingTest {
     }
 
     @Test
-    public void spaceCommitsAndAutoCorrectsWhenOn() {
+    public void spaceCommitsAndAutoCorrects() {
+        // With auto-correct off the typed word stays; SettingsTest turns it off through its check box.
         keyboard = new KeyboardHarness();
         keyboard.type("Helo ");
         assertEquals("Hello ", keyboard.text());
-        keyboard.close();
-
-        setPreference("autoCorrect", false);
-        keyboard = new KeyboardHarness();
-        keyboard.type("Helo ");
-        assertEquals("Helo ", keyboard.text());
     }
 
     @Test

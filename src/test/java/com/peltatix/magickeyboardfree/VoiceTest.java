@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import java.util.List;
 
 /** K11 and S8: the microphone key, the voice results screen and the text it writes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SoundPoolShadow.class)
 public class VoiceTest {
 
     private ServiceController<BackgroundDataService> data;

@@ -61,22 +61,19 @@ public class ThemeDesignerActivity extends Activity {
             new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFEEEEEE, 0xFFEEEEEE});
 
     /**
-     * The key swatches draw each part of a key from these. The part a swatch edits uses its
-     * "Selected" variant, in the selection frame's light green.
+     * The key swatches draw each part of a key from these. The part a swatch edits uses the
+     * "Selected" variant, in the selection frame's light green; a swatch edits one part at a time.
      */
-    public static final GradientDrawable keyBackgroundDrawable =
-            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF666666, 0xFF333333});
+    public static final GradientDrawable keyBackgroundDrawable = greyGradient;
+    public static final GradientDrawable keyHighlightDrawable = darkGradient;
     public static final GradientDrawable keyBackgroundDrawableSelected =
             new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFCCFF88, 0xFF668844});
-    public static final GradientDrawable keyHighlightDrawable =
-            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFF333333, 0xFF000000});
-    public static final GradientDrawable keyHighlightDrawableSelected =
-            new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xFFCCFF88, 0xFF668844});
+    public static final GradientDrawable keyHighlightDrawableSelected = keyBackgroundDrawableSelected;
 
     public static final Paint labelPaint = new Paint();
-    public static final Paint labelPaintSelected = new Paint();
     public static final Paint symbolPaint = new Paint();
-    public static final Paint symbolPaintSelected = new Paint();
+    public static final Paint labelPaintSelected = new Paint();
+    public static final Paint symbolPaintSelected = labelPaintSelected;
 
     public static final Paint darkPaint = new Paint();
     public static final Paint darkOutlinePaint = new Paint();
@@ -129,12 +126,9 @@ public class ThemeDesignerActivity extends Activity {
         lightGradient.setCornerRadius(4f);
         greyGradient.setCornerRadius(4f);
         whiteGradient.setCornerRadius(4f);
-        keyBackgroundDrawable.setCornerRadius(4f);
         keyBackgroundDrawableSelected.setCornerRadius(4f);
-        keyHighlightDrawable.setCornerRadius(4f);
-        keyHighlightDrawableSelected.setCornerRadius(4f);
 
-        for (Paint paint : new Paint[]{labelPaint, labelPaintSelected, symbolPaint, symbolPaintSelected}) {
+        for (Paint paint : new Paint[]{labelPaint, symbolPaint, labelPaintSelected}) {
             paint.setColor(0xFFEEEEEE);
             paint.setAntiAlias(true);
             paint.setTypeface(Typeface.DEFAULT);
@@ -142,7 +136,6 @@ public class ThemeDesignerActivity extends Activity {
             paint.setTextAlign(Paint.Align.CENTER);
         }
         labelPaintSelected.setColor(0xFFCCFF88);
-        symbolPaintSelected.setColor(0xFFCCFF88);
 
         darkPaint.setColor(0xFF666666);
         darkPaint.setAntiAlias(true);
