@@ -20,7 +20,7 @@ class CharKeyIterator implements Iterator {
         this.map = map;
 
         // Moves to the first occupied slot, so an empty map starts with hasNext() false.
-        while (index < map.keys.length && (map.values[index] == 0 || map.keys[index] == 65535))
+        while (index < map.keys.length && (map.keys[index] == 0 || map.keys[index] == 65535))
             index++;
     }
 

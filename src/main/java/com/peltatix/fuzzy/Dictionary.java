@@ -37,7 +37,7 @@ public class Dictionary {
 	private byte[] ranks;
 	private short[] counts;
 	private short[] offsets;
-	private static final Suggestion[] resultBuffer = new Suggestion[10000];
+	private final Suggestion[] resultBuffer = new Suggestion[10000];
 
 	public Dictionary(long activityCount, int wordGrams) {
 		columns = wordGrams;
@@ -57,20 +57,21 @@ public class Dictionary {
 	public boolean load(final File directory, String language) {
 		loaded = false; entryCount = 0;
 		this.language = language;
-	if (!directory.exists() || this.language == null || this.language == "") 
+	if (!directory.exists() || this.language == null || this.language.length() == 0) 
 		return loaded;
 	else
-	{	try {
+	{	FileInputStream input = null;
+		try {
             String nativePath = directory.getAbsolutePath();
 			// The user file wins; the default file is tried only for languages starting with "en".
 			File loadFile = new File(nativePath + "/" + userFileName(this.language));
             if (loadFile.exists())
-            	readStream(new FileInputStream(loadFile), this.language);
+            	readStream(input = new FileInputStream(loadFile), this.language);
 			else
 			if (language.startsWith("en")) {
 	            loadFile = new File(nativePath + "/" + defaultFileName(this.language));
 	        	if (loadFile.exists())
-	        		readStream(new FileInputStream(loadFile), this.language);
+	        		readStream(input = new FileInputStream(loadFile), this.language);
 			}
             loaded = true;
 		}
@@ -80,6 +81,7 @@ public class Dictionary {
         catch (Exception e) {
 			System.err.println("Cannot read " + userFileName(this.language));
         	e.printStackTrace();
+			try { if (input != null) input.close(); } catch (IOException e2) { }
 		}
 	}
 	return loaded;
@@ -186,16 +188,17 @@ public class Dictionary {
 	 * @param directory
 	 */
 	public synchronized void save(final File directory) {
+	  BufferedOutputStream fout = null;
 	  try {
 		// Nothing is written unless load or readWordsFrom succeeded, so a failed load never
 		// overwrites the user file.
-		if (!loaded || language == null || language == "" || directory == null) { }
+		if (!loaded || language == null || language.length() == 0 || directory == null) { }
 		else
 		{
 			String nativePath = directory.getAbsolutePath();
 			File saveFile = new File(nativePath + "/" + userFileName(language));
 			FileOutputStream destination = new FileOutputStream(saveFile);
-			BufferedOutputStream fout = new BufferedOutputStream(destination, 8192);
+			fout = new BufferedOutputStream(destination, 8192);
 			// The current-format marker is always written, so a saved file is never read as
 			// legacy.
 			fout.write(0x11);	// eol
@@ -219,7 +222,8 @@ public class Dictionary {
 			}
 			fout.close();
 		}
-	  } catch (Exception e) { System.err.println("Cannot write " + userFileName(language)); }
+	  } catch (Exception e) { System.err.println("Cannot write " + userFileName(language));
+		try { if (fout != null) fout.close(); } catch (IOException e2) { } }
 	}
 
 	/**
@@ -334,9 +338,9 @@ public class Dictionary {
 		int minValue = Integer.MAX_VALUE;
 		int removeLocation = -1;
 		for (int index = 0; index < entryCount; index++) {
-			if ((counts[index] & 0xFFFF) < minValue) {
-				int factor = (counts[index] & 0xFFFF);
-				minValue = factor + offsets[index];
+			int factor = (counts[index] & 0xFFFF) + offsets[index];
+			if (factor < minValue) {
+				minValue = factor;
 				removeLocation = index; }
 		}
 		if (removeLocation >= 0) removeEntry(removeLocation);

@@ -83,7 +83,10 @@ public class FuzzyIndex implements Comparable {
         byte[] batch = new byte[chunk * (keyLength * 2 + 1)];
         int n = 1;
         while (!cancelled && n > 0) {
-            n = input.read(batch);
+            // A read may stop short of a record boundary, so each batch is filled before parsing.
+            n = 0;
+            int r;
+            while (n < batch.length && (r = input.read(batch, n, batch.length - n)) > 0) n += r;
             int f;
             for (int b = 0; b < n; b++) {
                 f = batch[b] & 255;

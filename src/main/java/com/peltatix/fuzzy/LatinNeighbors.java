@@ -80,7 +80,7 @@ public class LatinNeighbors extends NeighborTable implements NeighborSource {
         accentKeys.put(new Character('t'), Arrays.asList(new Character[]{'ť', 'þ'}));
         accentKeys.put(new Character('y'), Arrays.asList(new Character[]{'ý', 'ÿ'}));
         accentKeys.put(new Character('u'), Arrays.asList(new Character[]{'ü', 'ú', 'û', 'ů', 'ù'}));
-        accentKeys.put(new Character('i'), Arrays.asList(new Character[]{'î', 'î', 'ï', 'í'}));
+        accentKeys.put(new Character('i'), Arrays.asList(new Character[]{'î', 'ì', 'ï', 'í'}));
         accentKeys.put(new Character('o'), Arrays.asList(new Character[]{'ô', 'ö', 'õ', 'ò', 'ó', 'ø'}));
         accentKeys.put(new Character('a'), Arrays.asList(new Character[]{'á', 'à', 'ã', 'ä', 'â', 'å', 'ą', 'æ'}));
         accentKeys.put(new Character('s'), Arrays.asList(new Character[]{'ß', 'š', 'ś'}));

@@ -87,7 +87,7 @@ public class QwertyNeighbors extends NeighborTable implements NeighborSource {
 		accentKeys.put('t', Arrays.asList('ť', 'þ'));
 		accentKeys.put('y', Arrays.asList('ý', 'ÿ'));
 		accentKeys.put('u', Arrays.asList('ü', 'ú', 'û', 'ů', 'ù'));
-		accentKeys.put('i', Arrays.asList('î', 'î', 'ï', 'í'));
+		accentKeys.put('i', Arrays.asList('î', 'ì', 'ï', 'í'));
 		accentKeys.put('o', Arrays.asList('ô', 'ö', 'õ', 'ò', 'ó', 'ø'));
 		accentKeys.put('a', Arrays.asList('á', 'à', 'ã', 'ä', 'â', 'å', 'ą', 'æ'));
 		accentKeys.put('s', Arrays.asList('ß', 'š', 'ś'));

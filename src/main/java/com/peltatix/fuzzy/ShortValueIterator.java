@@ -20,7 +20,7 @@ class ShortValueIterator implements Iterator {
 
         // A slot whose weight is 0 counts as empty, so an entry stored with weight 0 is never
         // yielded.
-        while (index < map.values.length && (map.values[index] == 0 || map.values[index] == 65535))
+        while (index < map.values.length && (map.values[index] == 0 || (map.values[index] & 0xFFFF) == 65535))
             index++;
     }
 
@@ -38,7 +38,7 @@ class ShortValueIterator implements Iterator {
             throw new NoSuchElementException();
 
         Short currentValue = map.values[index++];
-        while (index < map.values.length && (map.values[index] == 0 || map.values[index] == 65535))
+        while (index < map.values.length && (map.values[index] == 0 || (map.values[index] & 0xFFFF) == 65535))
             index++;
 
         return currentValue;

@@ -256,6 +256,11 @@ public class SpellDictionary {
 			// Closes the last range, so get(c + 1) yields the stop index for the last first
 			// character.
 			firstCharIndex.put((char) (previousFirstChar + 1), wordIndex); // Last one
+			// The last bucket is rescaled like the ones closed in the loop.
+			for (Iterator iter = buckets.iterator(); iter.hasNext();) {
+				Suggestion suggestion = (Suggestion) iter.next();
+				suggestion.setPriority((suggestion.getPriority() >> 2) + 512);
+			}
 			bucketsByChar.put(previousFirstChar, buckets);
 
 			buckets = new ArrayList(8);
@@ -338,16 +343,16 @@ public class SpellDictionary {
 				int priority4 = 0;
 				int priority2 = 0;
 				int priority1 = 0;
-				// A one-character query on a stream dictionary returns its prebuilt bucket
-				// directly, without scoring.
+				// A one-character query on a stream dictionary returns the first max entries of its
+				// prebuilt bucket directly, without scoring.
 				if (!collectionLoaded && !listLoaded && word.length() == 1) {
 					List list = (List) bucketsByChar.get(word.charAt(0));
 					if (list == null) {
 						return null;
 					}
 					else {
-						allFound = new Suggestion[list.size()];
-						list.toArray(allFound);
+						allFound = new Suggestion[Math.min(max, list.size())];
+						list.subList(0, allFound.length).toArray(allFound);
 						int length = allFound.length;
 						for (i = 0; i < length; i++) {
 							allFound[i].toLowerCase();
@@ -699,6 +704,8 @@ public class SpellDictionary {
 				// pos - 1 is the digit deciding the suffix, so "22" with pos 2 gives "22nd". A
 				// lone "0" at pos 1 returns null.
 				char ord = word.charAt(pos - 1);
+				// A tens digit of 1 takes "th" whatever the last digit, as in 111th.
+				if (pos > 1 && word.charAt(pos - 2) == '1') ord = '0';
 				if (pos != 1 || ord != '0') {
 					if (ord == '1') {
 						marker = new StringBuilder(String.valueOf(word)).append("st").toString();

@@ -151,7 +151,7 @@ public class Suggestion implements Comparable {
 	}
 	
 	public final int compareRank(Suggestion suggestion) {
-		return (suggestion.packed - packed);
+		return Long.valueOf(suggestion.packed & 0xFFFFFFFFL).compareTo(Long.valueOf(packed & 0xFFFFFFFFL));
 	}
 
 	/**

@@ -1,20 +1,29 @@
 package com.peltatix.fuzzy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FilterInputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The language pack's file formats and the ranking and casing rules built on them. */
 public class DictionaryFormatTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     /** The spell dictionary: nibble-swapped words, each followed by the separator and two weight bytes. */
     static byte[] spellFile(boolean utf8, int separator, String... wordsAndWeights) {
@@ -82,6 +91,20 @@ public class DictionaryFormatTest {
         assertEquals("has", dictionary.getSimilarWords(new QwertyNeighbors(), "has", 4)[0].getText());
         assertEquals(new ArrayList<String>(List.of("hat", "hay", "has")),
                 texts(dictionary.getSimilarWords(new QwertyNeighbors(), "ha", 3)));
+
+        // Priorities from 512 up rank above lower ones when two sources are merged.
+        Suggestion[] merged = Suggestion.merge(new Suggestion[] {new Suggestion("yo", 300, 1)}, 1,
+                new Suggestion[] {new Suggestion("you", 900, 1)}, 1, 1);
+        assertEquals("you", merged[0].getText());
+
+        // The last first letter's words rank on the same scale as the others.
+        SpellDictionary buckets = load(spellFile(true, 0xFF, "ant", "200", "bat", "200"));
+        assertEquals(buckets.getSimilarWords(new QwertyNeighbors(), "a", 1)[0].getPriority(),
+                buckets.getSimilarWords(new QwertyNeighbors(), "b", 1)[0].getPriority());
+
+        // A typed base letter finds its grave-accented form.
+        SpellDictionary accents = load(spellFile(true, 0xFF, "cosa", "200", "così", "100"));
+        assertEquals("così", accents.getSimilarWords(new LatinNeighbors(), "cosi", 2)[0].getText());
     }
 
     @Test
@@ -101,6 +124,41 @@ public class DictionaryFormatTest {
         // The words that follow "of", most frequent first.
         Suggestion[] next = index.findWords("of ", words, 5);
         assertEquals(new ArrayList<String>(List.of("tea", "cup")), texts(next));
+
+        // A stream that hands over a few bytes at a time, splitting records, reads the same.
+        FuzzyIndex trickled = new FuzzyIndex(64000000L, 2);
+        trickled.load(new FilterInputStream(new ByteArrayInputStream(out.toByteArray())) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 7));
+            }
+        });
+        assertEquals(texts(next), texts(trickled.findWords("of ", words, 5)));
+    }
+
+    @Test
+    public void aFullPhraseDictionaryDropsTheLeastUsedOldestPhrase() throws Exception {
+        // The user file: "a b" seen twice on day 0, then 999 phrases seen once on day 100.
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(0x11);
+        for (int i = 0; i < 1000; i++) {
+            for (String word : i == 0 ? new String[] {"a", "b"} : new String[] {String.format("w%04d", i), "x"}) {
+                for (byte b : word.getBytes(StandardCharsets.UTF_8)) {
+                    out.write(Nibbles.swapNibbles(b & 0xFF));
+                }
+                out.write(0x11);
+            }
+            out.write(new byte[] {0, (byte) (i == 0 ? 2 : 1), 0, (byte) (i == 0 ? 0 : 100)}, 0, 4);
+        }
+        File dir = folder.getRoot();
+        Files.write(new File(dir, "usr_en_GB2.dic").toPath(), out.toByteArray());
+        Dictionary phrases = new Dictionary(16000000L, 2); // room for 1000 phrases
+        assertEquals(true, phrases.load(dir, "en_GB"));
+
+        phrases.loadFromText("c d.");
+        assertNotNull(phrases.findCompletions("c", 1));
+        assertNull(phrases.findCompletions("a", 1));
+        assertNotNull(phrases.findCompletions("w0999", 1));
     }
 
     @Test
