@@ -437,7 +437,8 @@ public class BackgroundDataService extends Service implements Observer {
 
 	/**
 	 * Slot 0 holds the current dictionary and slot 1 the previous one, whose locale is
-	 * loadedLocale. Switching back to that locale swaps the slots instead of reading from disk.
+	 * loadedLocale. Switching back to that locale swaps the slots instead of reading from disk;
+	 * reloading the current locale reads from disk.
 	 * Example: en is loaded, switching to de moves en to slot 1 and sets loadedLocale to en;
 	 * switching back to en then swaps.
 	 */
@@ -455,7 +456,7 @@ public class BackgroundDataService extends Service implements Observer {
 			try {
 				if (lowMemory || dictionaries[0] == null
 						|| dictionaries[1] == null || loadedLocale == null
-						|| !loadedLocale.equals(currentLocale)) {
+						|| !loadedLocale.equals(currentLocale) || currentLocale.equals(oldLocale)) {
 					// Load from disk
 					cpc = this.getContentResolver().acquireContentProviderClient(suri);
                     // Reads from the locale package's content provider when reachable, otherwise

@@ -179,6 +179,7 @@ public class CustomKeyboardView extends View implements View.OnClickListener {
         // Both ids are 0 when the attribute is missing; a zero miniKeyboardLayoutId makes
         // onKeyPressed skip popup keys.
         previewLayoutId=a.getResourceId(5, 0);
+        a.recycle();
 
         dirtyRect=new Rect();
         clipRect=new Rect(0, 0, 0, 0);

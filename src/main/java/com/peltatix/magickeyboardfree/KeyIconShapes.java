@@ -81,7 +81,7 @@ public class KeyIconShapes
 		// The height is stretched 1.2x before centring. For h=20 and vh=30, drawableHeight is 24
 		// and yOff is 3. The offsets go negative when the icon is larger than the view.
 		final int drawableHeight = (int)(h * 1.2f);
-		Path path = createShiftPath(w, drawableHeight);
+		Path path = createTrianglePath(w, drawableHeight);
 		final int xOff = (vw - w) / 2;
 		final int yOff = (vh - drawableHeight) / 2;
 		path.offset(xOff, yOff);

@@ -108,6 +108,7 @@ public class KeyboardLayout
         XmlResourceParser parser = context.getResources().getXml(layoutTemplateResId);
 
         loadKeyboard(context, parser);
+        parser.close();
     }
 
     /**
@@ -450,11 +451,7 @@ public class KeyboardLayout
                     {
                         inRow = false;
                         y += currentRow.verticalGap;
-                        // Rows flagged as top (4) or bottom (8) edge add no height
-                        if (currentRow.edgeFlags != 4 && currentRow.edgeFlags != 8)
-                        {
-                            y += currentRow.rowDefaultHeight;
-                        }
+                        y += currentRow.rowDefaultHeight;
                         row++;
                     }
                 }
@@ -536,7 +533,7 @@ public class KeyboardLayout
         if (enterKey != null)
         {
             // With IME_FLAG_NO_ENTER_ACTION set, the masked value matches no case and the label is
-            // cleared. SEARCH leaves the current label unchanged.
+            // cleared. SEARCH clears it too, so the key shows its return icon.
             switch (options & (EditorInfo.IME_MASK_ACTION | EditorInfo.IME_FLAG_NO_ENTER_ACTION))
             {
                 case EditorInfo.IME_ACTION_GO:
@@ -546,6 +543,7 @@ public class KeyboardLayout
                     enterKey.label = res.getText(R.string.next);
                     break;
                 case EditorInfo.IME_ACTION_SEARCH:
+                    enterKey.label = null;
                     break;
                 case EditorInfo.IME_ACTION_SEND:
                     enterKey.label = res.getText(R.string.send);

@@ -51,5 +51,6 @@ public class Row {
 		// Both values are 0 when the attribute is absent.
 		edgeFlags = a.getInt(KeyboardStyleable.Keyboard_Row_rowEdgeFlags, 0);
 		layoutId = a.getResourceId(KeyboardStyleable.Keyboard_Row_keyboardMode, 0);
+		a.recycle();
 	}
 }

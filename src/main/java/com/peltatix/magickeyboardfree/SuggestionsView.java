@@ -342,6 +342,7 @@ public class SuggestionsView extends LinearLayout {
 			case MotionEvent.ACTION_DOWN:
 				downX = touchX;
 				dragged = false;
+				gestureDetector.onTouchEvent(me);
 
 				invalidate();
 				break;

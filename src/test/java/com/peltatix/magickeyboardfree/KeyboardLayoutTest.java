@@ -1,6 +1,7 @@
 package com.peltatix.magickeyboardfree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -96,7 +97,7 @@ public class KeyboardLayoutTest {
     }
 
     @Test
-    public void searchKeepsTheReturnKeysLabel() {
+    public void searchClearsTheActionLabel() {
         KeyboardLayout qwerty = layout("qwerty");
         Key enter = null;
         for (Object o : qwerty.getKeys()) {
@@ -104,9 +105,9 @@ public class KeyboardLayoutTest {
                 enter = (Key) o;
             }
         }
-        // Search leaves the label as it was.
+        // A search field after a send field shows the return icon, not "Send".
         qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_SEND);
         qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_SEARCH);
-        assertEquals("Send", enter.label.toString());
+        assertNull(enter.label);
     }
 }

@@ -93,7 +93,14 @@ public class TypingTest {
         keyboard.barTouch(MotionEvent.ACTION_MOVE, 250);
         keyboard.barTouch(MotionEvent.ACTION_MOVE, 150);
         keyboard.barTouch(MotionEvent.ACTION_UP, 150);
-        assertEquals(100, keyboard.suggestionsView.getScrollX());
+        // The bar follows the whole drag.
+        assertEquals(150, keyboard.suggestionsView.getScrollX());
+        // A second drag, started elsewhere, moves on from there.
+        keyboard.barTouch(MotionEvent.ACTION_DOWN, 300);
+        keyboard.barTouch(MotionEvent.ACTION_MOVE, 250);
+        keyboard.barTouch(MotionEvent.ACTION_MOVE, 200);
+        keyboard.barTouch(MotionEvent.ACTION_UP, 200);
+        assertEquals(250, keyboard.suggestionsView.getScrollX());
         // A drag picks nothing.
         assertEquals("T", keyboard.text());
     }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Iterator;
 import java.util.Observable;
@@ -68,6 +69,7 @@ public class AutoTextStore extends Observable {
     public boolean save(File file) {
 
         boolean result = false;
+        BufferedOutputStream bufferedOut = null;
         if (file == null) {
             // No dir given
         } else {
@@ -87,7 +89,7 @@ public class AutoTextStore extends Observable {
                             // Replaces autotext.txt inside the given directory. Each line is the
                             // code, a tab, then the value, all in UTF-8.
                             FileOutputStream out = new FileOutputStream(filePath + "/" + "autotext.txt");
-                            BufferedOutputStream bufferedOut = new BufferedOutputStream(out);
+                            bufferedOut = new BufferedOutputStream(out);
                             Iterator i = entries.iterator();
                             while (i.hasNext()) {
                                 StringPair entry = (StringPair) i.next();
@@ -104,6 +106,7 @@ public class AutoTextStore extends Observable {
                 Log.e("Magic Keyboard Free", "Error writing autoText " + e.getMessage());
                 // Any failure while writing makes the result false.
                 result = false;
+                try { if (bufferedOut != null) bufferedOut.close(); } catch (IOException e2) { }
             }
         }
         return result;
@@ -115,6 +118,7 @@ public class AutoTextStore extends Observable {
     public boolean load(File file) {
 
         boolean result = false;
+        BufferedReader bufferedIn = null;
         // Cleared first, so loaded is true only when this call read the file or found none.
         // Outside the restricted variant the result is true but loaded stays false, so save writes
         // nothing.
@@ -134,7 +138,7 @@ public class AutoTextStore extends Observable {
                     if (BuildFlags.isRestrictedVariant) {
                         String filePath = file.getAbsolutePath();
                         FileInputStream in = new FileInputStream(filePath + "/" + "autotext.txt");
-                        BufferedReader bufferedIn = new BufferedReader(new InputStreamReader(in, "UTF-8"), 1024);
+                        bufferedIn = new BufferedReader(new InputStreamReader(in, "UTF-8"), 1024);
                         // Read records line by line
                         String line = bufferedIn.readLine();
                         while (line != null) {
@@ -165,6 +169,7 @@ public class AutoTextStore extends Observable {
             } catch (Exception e) {
                 Log.e("Magic Keyboard Free", "Error reading autoText " + e.getMessage());
                 result = false;
+                try { if (bufferedIn != null) bufferedIn.close(); } catch (IOException e2) { }
             }
         }
 

@@ -59,8 +59,9 @@ class ColourGridView extends View {
 		if ((h < 0.0001) && (s < 0.0001)) {
 			selectedIndex = Math.min(Math.round(v * 100), 99);
 		} else {
-			final int vq = Math.round(v * 10);
-			final int sq = Math.round(s * 10);
+			// Levels under 0.05 take the first row or column, the lowest that toColour draws.
+			final int vq = Math.max(Math.round(v * 10), 1);
+			final int sq = Math.max(Math.round(s * 10), 1);
 			selectedIndex = ((vq - 1) * 10) + (sq - 1);
 		}
 	}

@@ -48,7 +48,7 @@ class HueSeekBar extends SeekBar {
 		// 31 gives 32 positions, matching the 1/31 stop above.
 		setMax(31);
 		stripBitmap = Bitmap.createBitmap(trackWidth, barHeight, Bitmap.Config.ARGB_8888);
-		new Canvas(stripBitmap).drawLine(0.0f, 0.0f, (float) trackWidth, 0.0f, strokePaint);
+		new Canvas(stripBitmap).drawLine(0.0f, barHeight / 2.0f, (float) trackWidth, barHeight / 2.0f, strokePaint);
 		setProgressDrawable(new BitmapDrawable(stripBitmap));
 		setPadding(picker.sliderMargin + inset, 0, picker.sliderPadding + inset, 0);
 

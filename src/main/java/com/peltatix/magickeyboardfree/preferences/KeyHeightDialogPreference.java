@@ -29,6 +29,7 @@ public class KeyHeightDialogPreference extends SeekBarDialogPreference {
             KeyboardStyleable.KeyHeightDialogPreference);
         // Attribute index 2 selects the orientation, defaulting to 1, which is portraitIndex.
         orientation = styledAttrs.getInteger(2, 1);
+        styledAttrs.recycle();
         // The stored percentage is clamped into the range read by the superclass.
         setValue(AppData.getAppearance().getKeyHeightPct(orientation));
     }

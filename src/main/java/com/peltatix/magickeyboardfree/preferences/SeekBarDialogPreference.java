@@ -32,6 +32,7 @@ public abstract class SeekBarDialogPreference extends DialogPreference {
         // absent.
         minValue = styledAttrs.getInteger(minAttr, -1);
         maxValue = styledAttrs.getInteger(maxAttr, -1);
+        styledAttrs.recycle();
     }
 
     /**
