@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Region;
 import android.view.inputmethod.EditorInfo;
 
 import com.peltatix.fuzzy.QwertyNeighbors;
@@ -14,6 +15,7 @@ import com.peltatix.magickeyboardfree.model.KeyboardPreferenceData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,5 +111,14 @@ public class KeyboardLayoutTest {
         qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_SEND);
         qwerty.setActionLabel(context.getResources(), EditorInfo.IME_ACTION_SEARCH);
         assertNull(enter.label);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theShiftKeyShowsATriangle() {
+        // In a 40 px key the triangle's base spans the bottom, where an arrow has only its stem.
+        Region shape = new Region();
+        shape.setPath(KeyIconShapes.createTriangleIcon(30, 30, 40, 40), new Region(0, 0, 40, 40));
+        assertTrue(shape.contains(8, 36));
     }
 }
