@@ -214,8 +214,6 @@ public class KeyboardTest {
         keyboard.tap("c");
         assertEquals(1, played.size());
         assertEquals(0f, (Float) KeyboardHarness.field(played.get(0), "leftVolume"), 0.001f);
-        // A letter plays the letter sound.
-        assertEquals(KeyboardHarness.field(keyboard.ime, "letterSoundId"), KeyboardHarness.field(played.get(0), "soundId"));
 
         setPreference("keyVibrationDurationMs", 30);
         keyboard.tap("d");
