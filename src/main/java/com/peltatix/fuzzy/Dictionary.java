@@ -39,11 +39,11 @@ public class Dictionary {
 	private short[] offsets;
 	private final Suggestion[] resultBuffer = new Suggestion[10000];
 
-	public Dictionary(long activityCount, int wordGrams) {
+	public Dictionary(long memoryLimit, int wordGrams) {
 		columns = wordGrams;
 		// This base is added to every suggestion; with 2 columns it is 2*64 + 448 = 576.
 		scoreScale = columns * 64 + 7 * 64;
-		capacity = MemoryLimits.getThreshold(activityCount, wordGrams);
+		capacity = MemoryLimits.getThreshold(memoryLimit, wordGrams);
 		words = new char[columns][capacity][];
 		counts = new short[capacity];
 		ranks = new byte[capacity];

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class FuzzyIndex implements Comparable {
 
-    private final long seed;
+    private final long memoryLimit;
     private int capacity;
 
     /**
@@ -49,14 +49,14 @@ public class FuzzyIndex implements Comparable {
         return compareByKeyLength((FuzzyIndex) c);
     }
 
-    public FuzzyIndex(long seed, int keyLength) {
+    public FuzzyIndex(long memoryLimit, int keyLength) {
         this.keyLength = keyLength;
         // Grows by 64 per key word: keyLength 2 gives 576 and 3 gives 640. For equal raw scores,
         // longer keys rank higher.
         scaleFactor = ((keyLength * 64) + 448);
         shift = ((keyLength > 3) ? 20 : 16);
-        this.seed = seed;
-        capacity = MemoryLimits.getLimit(seed, keyLength);
+        this.memoryLimit = memoryLimit;
+        capacity = MemoryLimits.getLimit(memoryLimit, keyLength);
         codes = new short[this.keyLength][capacity];
         freq = new byte[capacity];
     }
@@ -67,8 +67,8 @@ public class FuzzyIndex implements Comparable {
 
     /**
      * Skips 4 bytes, then reads 5 header bytes and takes the threshold from the one
-     * MemoryLimits.getClockIndex(seed) selects. Each record is a frequency byte plus keyLength
-     * big-endian 16-bit ids. Records above the threshold are kept in stream order, so the stream
+     * MemoryLimits.getMemoryIndex(memoryLimit) selects. Each record is a frequency byte plus
+     * keyLength big-endian 16-bit ids. Records above the threshold are kept in stream order, so the stream
      * must already be sorted for the bound searches.
      */
     public final void load(FilterInputStream input) throws IOException {
@@ -76,7 +76,7 @@ public class FuzzyIndex implements Comparable {
         input.read(bytes0);
         byte[] bytes = new byte[5];
         input.read(bytes);
-        int thres = bytes[MemoryLimits.getClockIndex(seed)] & 255;
+        int threshold = bytes[MemoryLimits.getMemoryIndex(memoryLimit)] & 255;
         int i = 0;
         int chunk = 10000;
         // Batches hold whole records: keyLength 2 gives 5-byte records and 50000-byte batches.
@@ -90,7 +90,7 @@ public class FuzzyIndex implements Comparable {
             int f;
             for (int b = 0; b < n; b++) {
                 f = batch[b] & 255;
-                if (f > thres) {
+                if (f > threshold) {
                     freq[i] = (byte) f;
                     for (int k = 0; k < keyLength; k++) {
                         b++;
@@ -107,7 +107,7 @@ public class FuzzyIndex implements Comparable {
                 }
             }
         }
-        System.out.println("Final num entries is " + i + " (above " + thres + ")");
+        System.out.println("Final num entries is " + i + " (above " + threshold + ")");
         entryCount = i;
     }
 

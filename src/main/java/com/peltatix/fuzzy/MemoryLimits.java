@@ -5,35 +5,35 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Maps clock frequencies to per-tier limits and thresholds, after rounding each frequency down to
- * one of five supported values.
+ * Maps heap sizes to per-tier limits and thresholds, after rounding each size down to one of five
+ * supported values.
  */
 public class MemoryLimits {
 
-	public static final HashMap clockToIndex = new HashMap();
+	public static final HashMap memoryToIndex = new HashMap();
 	static {
-		clockToIndex.put((long) 16000000, 0);
-		clockToIndex.put((long) 24000000, 1);
-		clockToIndex.put((long) 32000000, 2);
-		clockToIndex.put((long) 48000000, 3);
-		clockToIndex.put((long) 64000000, 4);
+		memoryToIndex.put((long) 16000000, 0);
+		memoryToIndex.put((long) 24000000, 1);
+		memoryToIndex.put((long) 32000000, 2);
+		memoryToIndex.put((long) 48000000, 3);
+		memoryToIndex.put((long) 64000000, 4);
 	}
 	
-	public static final List clockSpeeds = new ArrayList();
+	public static final List memorySizes = new ArrayList();
 	static {
-		// Position 0 holds the JVM's maximum heap size, so each clock value sits one position
-		// after its clockToIndex value.
-		clockSpeeds.add(Runtime.getRuntime().maxMemory());
-		clockSpeeds.add(16000000l);
-		clockSpeeds.add(24000000l);
-		clockSpeeds.add(32000000l);
-		clockSpeeds.add(48000000l);
-		clockSpeeds.add(64000000l);
+		// Position 0 holds the JVM's maximum heap size, so each size sits one position after
+		// its memoryToIndex value.
+		memorySizes.add(Runtime.getRuntime().maxMemory());
+		memorySizes.add(16000000l);
+		memorySizes.add(24000000l);
+		memorySizes.add(32000000l);
+		memorySizes.add(48000000l);
+		memorySizes.add(64000000l);
 	}
 
 	public static final HashMap tierOneLimits = new HashMap();
 	static {
-		// Only tiers 2, 3 and 4 have entries. Any other tier makes getLimit and getThreshold throw
+		// Only key lengths 2, 3 and 4 have entries. Any other makes getLimit and getThreshold throw
 		// a NullPointerException when unboxing.
 		tierOneLimits.put(2, 500000);
 		tierOneLimits.put(3, 500000);
@@ -69,13 +69,13 @@ public class MemoryLimits {
 		tierFiveLimits.put(4, 1000000);
 	}
 	
-	public static final HashMap limitsByClock = new HashMap();
+	public static final HashMap limitsByMemory = new HashMap();
 	static {
-		limitsByClock.put(16000000l, tierOneLimits);
-		limitsByClock.put(24000000l, tierTwoLimits);
-		limitsByClock.put(32000000l, tierThreeLimits);
-		limitsByClock.put(48000000l, tierFourLimits);
-		limitsByClock.put(64000000l, tierFiveLimits);
+		limitsByMemory.put(16000000l, tierOneLimits);
+		limitsByMemory.put(24000000l, tierTwoLimits);
+		limitsByMemory.put(32000000l, tierThreeLimits);
+		limitsByMemory.put(48000000l, tierFourLimits);
+		limitsByMemory.put(64000000l, tierFiveLimits);
 	}
 	
 	public static final HashMap tierOneThresholds = new HashMap();
@@ -113,48 +113,48 @@ public class MemoryLimits {
 		tierFiveThresholds.put(4, 20000);
 	}
 	
-	public static final HashMap thresholdsByClock = new HashMap();
+	public static final HashMap thresholdsByMemory = new HashMap();
 	static {
-		thresholdsByClock.put(16000000l, tierOneThresholds);
-		thresholdsByClock.put(24000000l, tierTwoThresholds);
-		thresholdsByClock.put(32000000l, tierThreeThresholds);
-		thresholdsByClock.put(48000000l, tierFourThresholds);
-		thresholdsByClock.put(64000000l, tierFiveThresholds);
+		thresholdsByMemory.put(16000000l, tierOneThresholds);
+		thresholdsByMemory.put(24000000l, tierTwoThresholds);
+		thresholdsByMemory.put(32000000l, tierThreeThresholds);
+		thresholdsByMemory.put(48000000l, tierFourThresholds);
+		thresholdsByMemory.put(64000000l, tierFiveThresholds);
 	}
 		
-	public static int getLimit(long frequency, int tier) {
-		long rounded = roundFrequency(frequency);
-		HashMap map = (HashMap) limitsByClock.get(rounded);
-		return ((Integer)map.get(tier)).intValue();
+	public static int getLimit(long memory, int keyLength) {
+		long rounded = roundMemory(memory);
+		HashMap map = (HashMap) limitsByMemory.get(rounded);
+		return ((Integer)map.get(keyLength)).intValue();
 	}
 	
 	
-	public static int getThreshold(long frequency, int tier) {
-		long rounded = roundFrequency(frequency);
-		HashMap map = (HashMap) thresholdsByClock.get(rounded);
-		return ((Integer)map.get(tier)).intValue();
+	public static int getThreshold(long memory, int keyLength) {
+		long rounded = roundMemory(memory);
+		HashMap map = (HashMap) thresholdsByMemory.get(rounded);
+		return ((Integer)map.get(keyLength)).intValue();
 	}
 	
 	/**
-	 * Rounds a frequency to the next lower valid frequency value
+	 * Rounds a heap size to the next lower valid size
 	 */
-	private static long roundFrequency(long frequency) {
+	private static long roundMemory(long memory) {
 		// Rounds down, e.g. 40000000 to 32000000. Anything below 24000000, including 0, becomes
 		// 16000000, and anything from 64000000 up becomes 64000000.
-		if (frequency < 64000000) {
-			if (frequency >= 48000000) return 48000000;
-			if (frequency >= 32000000) return 32000000;
-			if (frequency >= 24000000) return 24000000;			
+		if (memory < 64000000) {
+			if (memory >= 48000000) return 48000000;
+			if (memory >= 32000000) return 32000000;
+			if (memory >= 24000000) return 24000000;			
 			return 16000000;
 		}
 		return 64000000;
 	}
 
 	/**
-	 * Lookup index for frequency
+	 * Lookup index for a heap size
 	 */
-	public static int getClockIndex(long frequencyHint) {
-		return ((Integer)clockToIndex.get(roundFrequency(frequencyHint))).intValue();
+	public static int getMemoryIndex(long memory) {
+		return ((Integer)memoryToIndex.get(roundMemory(memory))).intValue();
 	}
 	
 }

@@ -89,9 +89,9 @@ public class BackgroundDataService extends Service implements Observer {
 			AppData.getDictionarySize().loadPreferences(preferences);
 			// Each index limit is the smaller of the build cap and the entry for the chosen
 			// dictionary size. If the map has no entry for that size, unboxing the null throws.
-			long speedLimit = (Long) MemoryLimits.clockSpeeds.get(AppData
+			long sizeLimit = (Long) MemoryLimits.memorySizes.get(AppData
 					.getDictionarySize().getDictionarySize());
-			long actualLimit = Math.min(BuildFlags.maxMemory, speedLimit);
+			long actualLimit = Math.min(BuildFlags.maxMemory, sizeLimit);
 			level2Dictionary = new FuzzyIndex(actualLimit, 2);
 			level3Dictionary = new FuzzyIndex(actualLimit, 3);
 			level4Dictionary = new FuzzyIndex(actualLimit, 4);
