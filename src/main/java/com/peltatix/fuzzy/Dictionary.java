@@ -293,35 +293,35 @@ public class Dictionary {
 
 
 	/**
-	 * word holds the line read so far. At each break after a word character, its last nCols words
-	 * are split off and added with today's day number. With 2 columns, "the cat sat." adds "the
-	 * cat" and "cat sat". Phrases never cross lines or punctuation, and a line's final word counts
-	 * only if a break follows it on that line.
+	 * lineSoFar holds the line read so far. At each break after a word character, its last nCols
+	 * words are split off and added with today's day number. With 2 columns, "the cat sat." adds
+	 * "the cat" and "cat sat". Phrases never cross lines or punctuation, and a line's final word
+	 * counts only if a break follows it on that line.
 	 */
 	protected void readWordsFrom(final BufferedReader reader, String language) {
 		this.language = language;
 		int nCols = columns;
-		boolean newline;
+		boolean atBreak;
 		int today = daysSinceEpoch();
 		try {
-			String letter = reader.readLine();
-			StringBuilder word = new StringBuilder("");
-			while (letter != null) {
-				int punctuation = 0;
-				for (int at = 0, len = letter.length(); at < len; at++) {
-					char curr = letter.charAt(at);
-					newline = TextUtil.isWordCharacter(curr, punctuation);
+			String line = reader.readLine();
+			StringBuilder lineSoFar = new StringBuilder("");
+			while (line != null) {
+				int previous = 0;
+				for (int at = 0, len = line.length(); at < len; at++) {
+					char curr = line.charAt(at);
+					atBreak = TextUtil.isWordBreak(curr, previous);
 					// Only the first break after a word character triggers, so runs of spaces add
 					// nothing twice.
-					if (newline && !TextUtil.isWordLetter(punctuation)) {
-						String[] editing = TextUtil.splitAndTrimWords(word + " ", nCols, true);
+					if (atBreak && !TextUtil.isBreakCharacter(previous)) {
+						String[] editing = TextUtil.splitAndTrimWords(lineSoFar + " ", nCols, true);
 						if (editing[nCols].length() > 0) addWord(editing, today);
 					}
-					punctuation = curr;
-					word.append(letter.charAt(at));
+					previous = curr;
+					lineSoFar.append(line.charAt(at));
 				}
-				word.setLength(0);
-				letter = reader.readLine();
+				lineSoFar.setLength(0);
+				line = reader.readLine();
 			}
 			reader.close();
 			loaded = true;

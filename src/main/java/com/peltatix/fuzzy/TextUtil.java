@@ -47,7 +47,7 @@ public class TextUtil {
 				
 			//  if not whitespace
 				if (!isWhitespaceChar(curr) || curr == '\0') {
-					if (isWordCharacter(curr, prev) && (newWord || current == (line.length()-1)))
+					if (isWordBreak(curr, prev) && (newWord || current == (line.length()-1)))
 						return words;
 					else newWord = false;
 					if (isWordChar(curr))
@@ -212,22 +212,22 @@ public class TextUtil {
      * True for separators, controls, punctuation and symbols, but not letters or digits. '@', '-'
      * and '_' stay inside a word, and an apostrophe is a break only after a space.
      */
-    public static final boolean isWordCharacter(int curr, int prev) {
+    public static final boolean isWordBreak(int curr, int prev) {
 		int type = Character.getType((char) curr);
 		// types from 12 up are separators, controls, punctuation and symbols
-		boolean isWordChar = (type >= 12 && curr >= 32 &&
+		boolean isBreak = (type >= 12 && curr >= 32 &&
 				curr != '@' && curr != '-' && curr != '_' && (curr != '\'' || prev == ' '));
-    	return isWordChar;
+    	return isBreak;
     }
 
 	/**
-	 * As isWordCharacter, without the apostrophe rule.
+	 * As isWordBreak, without the apostrophe rule.
 	 */
-	public static final boolean isWordLetter(int curr) {
+	public static final boolean isBreakCharacter(int curr) {
 		int type = Character.getType((char) curr);
-		boolean isWordLetter = (type >= 12 && curr >= 32 &&
+		boolean isBreak = (type >= 12 && curr >= 32 &&
 				curr != '@' && curr != '-' && curr != '_');
-    	return isWordLetter;
+    	return isBreak;
     }
 
     /**

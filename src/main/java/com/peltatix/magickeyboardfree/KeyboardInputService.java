@@ -1098,7 +1098,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 					
 					playKeyFeedback(spacebarSoundId, soundVolume, 1.75f);
 				}
-				else if (TextUtil.isWordLetter(primaryCode)) {
+				else if (TextUtil.isBreakCharacter(primaryCode)) {
 					
 				    playKeyFeedback(punctuationSoundId, soundVolume, 1.75f);
 				}
@@ -1113,9 +1113,9 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	@Override
 	public void onKey(int primaryCode, int[] keyCodes) {
 		
-		// Must be computed before lastKeyCode is overwritten, because word-character detection
+		// Must be computed before lastKeyCode is overwritten, because word-break detection
 		// depends on the previous key.
-		boolean wc = TextUtil.isWordCharacter(primaryCode, lastKeyCode);
+		boolean wordBreak = TextUtil.isWordBreak(primaryCode, lastKeyCode);
 		lastKeyCode = primaryCode;
 		
 		// Return key.
@@ -1128,7 +1128,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 		  	
 		    sendKeyPress(KeyEvent.KEYCODE_ENTER);
 		}
-		else if (TextUtil.isSpaceChar(primaryCode) || (wc && !composingText.toString().contains("@"))) {
+		else if (TextUtil.isSpaceChar(primaryCode) || (wordBreak && !composingText.toString().contains("@"))) {
 			
 			commitCharacter(primaryCode);
 		}
