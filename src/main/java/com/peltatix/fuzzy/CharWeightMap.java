@@ -162,11 +162,10 @@ public class CharWeightMap extends AbstractMap {
         // Character.hashCode is the char value, so this home slot matches setWeight and probe. All
         // three must stay in step.
         int index = ((obj.hashCode() & 0x7FFFFFFF) % newCapacity);
-        int deltaIndex = 1,
-                length = newCapacity;
+        int deltaIndex = 1;
 
         while (keys[index] != 0) {
-          index = ((index + deltaIndex) & 0x7FFFFFFF) % length;
+          index = ((index + deltaIndex) & 0x7FFFFFFF) % newCapacity;
           deltaIndex = deltaIndex * 2 + 1;
           if (deltaIndex == -1) {
             deltaIndex = 2;
@@ -206,14 +205,13 @@ public class CharWeightMap extends AbstractMap {
    */
   public final int probe(char key, int length) {
     int index = ((key & 0x7FFFFFFF) % length);
-    int length1 = length,
-        deltaIndex = 1;
+    int deltaIndex = 1;
 
     while (this.keys[index] != key &&
            this.keys[index] != 0) {
 
       // open addressing with a growing probe step
-      index = ((index + deltaIndex) & 0x7FFFFFFF) % length1;
+      index = ((index + deltaIndex) & 0x7FFFFFFF) % length;
       deltaIndex = deltaIndex * 2 + 1;
       if (deltaIndex == -1) {
         deltaIndex = 2;

@@ -16,7 +16,7 @@ public class Completer {
 	 * empty word to complete gives an empty list. dictionary is read on every non-empty path; the
 	 * other lists and arrays may be null.
 	 */
-	public static final List complete(NeighborSource neighborSource, String query, boolean editorMode, boolean aggressive, int maxDisplay, boolean prefixMode, boolean compare1, SpellDictionary dictionary, SpellDictionary forcedList, SpellDictionary extraList, FuzzyIndex[] fuzzyIndexes, Dictionary[] dictionaries) {
+	public static final List complete(NeighborSource neighborSource, String query, boolean autoCorrect, boolean aggressive, int maxDisplay, boolean prefixMode, boolean filterProfanity, SpellDictionary dictionary, SpellDictionary forcedList, SpellDictionary extraList, FuzzyIndex[] fuzzyIndexes, Dictionary[] dictionaries) {
 		List result = new ArrayList();
 		String[] queryWords = TextUtil.splitWords(query, 3, true);
 		boolean prefix = queryWords[0].equals("");
@@ -42,7 +42,7 @@ public class Completer {
 				if (simple != null) {	
 					for (int i=0; i < simple.length; i++) {
 						Suggestion suggestion = simple[i];
-						if ((!compare1) || (!suggestion.isMarked())) {		
+						if ((!filterProfanity) || (!suggestion.isProfane())) {		
 							result.add(suggestion);
 						}
 					}
@@ -64,7 +64,7 @@ public class Completer {
 					if (simple1 != null) {
 						for (int i=0; i < simple1.length; i++) {
 							Suggestion suggestion = simple1[i];
-							if ((!compare1) || (!suggestion.isMarked())) {		
+							if ((!filterProfanity) || (!suggestion.isProfane())) {		
 								result.add(suggestion);
 							}
 						}
@@ -95,7 +95,7 @@ public class Completer {
 				if (suggestions != null) {
 					for (int i=0; i < suggestions.length; i++) {
 						Suggestion suggestion = suggestions[i];
-						if ((!compare1) || (!suggestion.isMarked())) {		
+						if ((!filterProfanity) || (!suggestion.isProfane())) {		
 							result.add(suggestion);
 						}
 					}
@@ -104,13 +104,8 @@ public class Completer {
 				// weight and index.
 				Collections.sort(result);
 				Suggestion reduced = null; // Find a full word match
-				boolean stay = false;
-				if (editorMode) {
-					// stay is always false, so editor mode always runs findBestMatch on the sorted
-					// list.
-					if (stay) {} else {
-						reduced = findBestMatch(dictionary, result, lastWordLength);
-					}
+				if (autoCorrect) {
+					reduced = findBestMatch(dictionary, result, lastWordLength);
 					// An unknown typed word is offered, but only when a forced list exists and
 					// also lacks it.
 					if ((inList == -1) && (forcedList != null) && (inForced == -1)) {
@@ -143,16 +138,13 @@ public class Completer {
      */
     private final static Suggestion findBestMatch(SpellDictionary dictionary, List result, int lastWordLength) {
         // Find the closest full-length matches |
-        Suggestion reduced;
         for (Iterator i = result.iterator(); i.hasNext();) {
             Suggestion suggestion = (Suggestion)i.next();
             int difference = suggestion.getText().length()-lastWordLength; // Same length | Or one longer and full word match
             if ((difference == 0) || (difference == 1) && (suggestion.isMarkedTwo())) { // Found a match
-                reduced = suggestion;
-                return reduced;
+                return suggestion;
             } else if ((lastWordLength > 4) && (difference >= -1) && (difference <= 1)) { // last word long enough: get difference -1,0,1 |
-                reduced = suggestion;
-                return reduced;
+                return suggestion;
             } 
         } 
         // For lengths 3 and 4 the within-one rule applies only when the first pass found nothing,
@@ -163,13 +155,11 @@ public class Completer {
                 Suggestion suggestion = (Suggestion)i.next();
                 int difference = suggestion.getText().length()-lastWordLength;
                 if ((difference >= -1) && (difference <= 1)) { // Found a match
-                    reduced = suggestion;
-                    return reduced;
+                    return suggestion;
                 } 
             } 
         } 
-        reduced = null; // If not found
-        return reduced;
+        return null; // If not found
 	}
     
     /**

@@ -540,7 +540,7 @@ public class Dictionary {
      * Scores entries starting with prefix against match and returns the best numCorrections.
      * Returns null when nothing starts with prefix, nothing reaches minValue, or an error occurs.
      */
-    public final synchronized Suggestion[] fuzzyLookup(final NeighborSource map, final String prefix, final String match, final int maxEditDistance, final SpellDictionary speller, int numCorrections) {
+    public final synchronized Suggestion[] fuzzyLookup(final NeighborSource map, final String prefix, final String match, final int matchLength, final SpellDictionary speller, int numCorrections) {
     	Suggestion[] limited;
         try {
             int begin = findStart(prefix);
@@ -551,9 +551,9 @@ public class Dictionary {
         	char[] original = match.toCharArray();
 			int scoreFactor;
 			CharWeightMap[] candidates = map.candidatesFor(original);
-			int maxEditLength = SpellDictionary.oneThird(maxEditDistance) + 1;
-			int oneThirdStart = SpellDictionary.fiveTimes(maxEditDistance);
-			int minValue = SpellDictionary.tripleSizePlusOne(maxEditDistance); 
+			int cutoff = SpellDictionary.oneThird(matchLength) + 1;
+			int fullScore = SpellDictionary.fiveTimes(matchLength);
+			int minValue = SpellDictionary.tripleSizePlusOne(matchLength); 
 			List<Integer> bunchStarts = new ArrayList<Integer>();
 			List<Integer> bunchEnds = new ArrayList<Integer>();
 			int bunches = 0;
@@ -580,26 +580,26 @@ public class Dictionary {
 	            bunchEnds.add(end);
 				bunches = 1; }
 			int nStart, nEnd;
-			int maxScoreLength;
+			int scoreLimit;
 			int number = 0, matched = 0;
 			for (int bunch = 0; bunch < bunches; bunch++) {
 				nStart = bunchStarts.get(bunch);
 				nEnd = bunchEnds.get(bunch);
 
-				maxScoreLength = speller.scoreLimit;
+				scoreLimit = speller.scoreLimit;
 	
 				for (int index = nStart; index <= nEnd; ++index) {
-					// Entries shorter than maxEditDistance - 1 are skipped; a zero distance is
+					// Entries shorter than matchLength - 1 are skipped; a zero distance is
 					// passed as the last flag.
-					int wordSize, distance = maxEditDistance - words[index].length;
+					int score, distance = matchLength - words[index].length;
 					if (distance > 1) { }
 					else
 					{
-						if ((wordSize = SpellDictionary.scoreWord(map, maxEditDistance, maxEditDistance - 1,
-								original, candidates, words[index], ranks[index], false, false, maxEditLength, maxScoreLength, 0, 0, distance == 0))
+						if ((score = SpellDictionary.scoreWord(map, matchLength, matchLength - 1,
+								original, candidates, words[index], ranks[index], false, false, cutoff, scoreLimit, 0, 0, distance == 0))
 								>= minValue) {
 							// A quarter of the rank is added, so rank 200 adds 50.
-							scoreFactor = (wordSize * scoreScale / oneThirdStart) + ((ranks[index] & 0xFF) >> 2);
+							scoreFactor = (score * scoreScale / fullScore) + ((ranks[index] & 0xFF) >> 2);
 							resultBuffer[number++] = new Suggestion(new String(words[index]), scoreFactor, columns);
 							++matched;
 						}

@@ -72,11 +72,11 @@ public class FuzzyIndex implements Comparable {
      * must already be sorted for the bound searches.
      */
     public final void load(FilterInputStream input) throws IOException {
-        byte[] bytes0 = new byte[4];
-        input.read(bytes0);
-        byte[] bytes = new byte[5];
-        input.read(bytes);
-        int threshold = bytes[MemoryLimits.getMemoryIndex(memoryLimit)] & 255;
+        byte[] countBytes = new byte[4];
+        input.read(countBytes);
+        byte[] thresholds = new byte[5];
+        input.read(thresholds);
+        int threshold = thresholds[MemoryLimits.getMemoryIndex(memoryLimit)] & 255;
         int i = 0;
         int chunk = 10000;
         // Batches hold whole records: keyLength 2 gives 5-byte records and 50000-byte batches.
@@ -112,23 +112,23 @@ public class FuzzyIndex implements Comparable {
     }
 
     /**
-     * Scores entries matching the context prefix rmf against the typed word base. Returns at most
+     * Scores entries that start with context against the typed word base. Returns at most
      * maxReported suggestions in Suggestion order, or null when nothing matches or an exception is
      * logged.
      */
-    public final Suggestion[] fuzzyMatch(NeighborSource adjacency, String rmf, String base, int origMax, SpellDictionary dir, int maxReported) {
+    public final Suggestion[] fuzzyMatch(NeighborSource adjacency, String context, String base, int baseLength, SpellDictionary dictionary, int maxReported) {
         Suggestion[] packed = null;
         try {
-            int index = findIndex(dir, rmf);
+            int index = findIndex(dictionary, context);
             if (index >= 0) {
-                int indexLast = findUpperBound(dir, rmf.toCharArray(), index, entryCount - 1);
+                int indexLast = findUpperBound(dictionary, context.toCharArray(), index, entryCount - 1);
                 short[] ids = codes[keyLength - 1];
                 byte[] freq = this.freq;
-                char[] base0 = base.toCharArray();
-                CharWeightMap[] candidateBuckets = adjacency.candidatesFor(base0);
-                int cutoff = 1 + SpellDictionary.oneThird(origMax);
-                int wtMax = SpellDictionary.fiveTimes(origMax);
-                int threshold = SpellDictionary.tripleSizePlusOne(origMax);
+                char[] baseChars = base.toCharArray();
+                CharWeightMap[] candidateBuckets = adjacency.candidatesFor(baseChars);
+                int cutoff = 1 + SpellDictionary.oneThird(baseLength);
+                int wtMax = SpellDictionary.fiveTimes(baseLength);
+                int threshold = SpellDictionary.tripleSizePlusOne(baseLength);
                 int rangeCount = 0;
                 List<Integer> rangeStarts = new ArrayList<Integer>();
                 List<Integer> rangeEnds = new ArrayList<Integer>();
@@ -149,12 +149,12 @@ public class FuzzyIndex implements Comparable {
                         }
                     }
                     for (char f : firsts) {
-                        char[] sec = (rmf + f).toCharArray();
-                        int lower = findLowerBound(dir, sec, index, indexLast);
+                        char[] startChars = (context + f).toCharArray();
+                        int lower = findLowerBound(dictionary, startChars, index, indexLast);
                         if (lower >= 0) {
                             rangeStarts.add(lower);
                             rangeCount++;
-                            rangeEnds.add(findUpperBound(dir, sec, index, indexLast));
+                            rangeEnds.add(findUpperBound(dictionary, startChars, index, indexLast));
                         }
                     }
                 } else {
@@ -166,34 +166,34 @@ public class FuzzyIndex implements Comparable {
                 for (int r = 0; r < rangeCount; r++) {
                     int i0 = rangeStarts.get(r);
                     int i1 = rangeEnds.get(r);
-                    int minCutoff = dir.scoreLimit;
+                    int minCutoff = dictionary.scoreLimit;
                     for (int i = i0; i <= i1; i++) {
-                        // Candidates more than one char shorter than origMax are skipped; longer
-                        // ones are still scored.
-                        int delta = origMax - dir.getWordLength(ids[i]);
+                        // Candidates more than one char shorter than baseLength are skipped;
+                        // longer ones are still scored.
+                        int delta = baseLength - dictionary.getWordLength(ids[i]);
                         if (delta > 1) {
                             continue;
                         }
-                        int score = SpellDictionary.scoreWord(adjacency, origMax, origMax - 1, base0, candidateBuckets, dir.getWordChars(ids[i]), ids[i], false, false, cutoff, minCutoff, 0, 0, delta == 0);
+                        int score = SpellDictionary.scoreWord(adjacency, baseLength, baseLength - 1, baseChars, candidateBuckets, dictionary.getWordChars(ids[i]), ids[i], false, false, cutoff, minCutoff, 0, 0, delta == 0);
                         if (score >= threshold) {
                             // A score equal to wtMax becomes scaleFactor. Then frequency/4 is
                             // added, in the range 0..63; a frequency of 200 adds 50.
                             score = (score * scaleFactor) / wtMax;
-                            resultBuffer[matchCount++] = new Suggestion(dir, ids[i], score + ((int) (freq[i] & 255) >> 2), keyLength, false);
+                            resultBuffer[matchCount++] = new Suggestion(dictionary, ids[i], score + ((freq[i] & 255) >> 2), keyLength, false);
                         }
                     }
                 }
                 if (matchCount == 0) {
                     return null;
                 }
-                Suggestion[] matches0 = new Suggestion[matchCount];
-                System.arraycopy(resultBuffer, 0, matches0, 0, matchCount);
-                Arrays.sort(matches0);
-                packed = new Suggestion[(matches0.length < maxReported) ? matches0.length : maxReported];
-                System.arraycopy(matches0, 0, packed, 0, packed.length);
+                Suggestion[] matches = new Suggestion[matchCount];
+                System.arraycopy(resultBuffer, 0, matches, 0, matchCount);
+                Arrays.sort(matches);
+                packed = new Suggestion[(matches.length < maxReported) ? matches.length : maxReported];
+                System.arraycopy(matches, 0, packed, 0, packed.length);
             }
         } catch (Exception e) {
-            System.out.println("Fuzzy match exception |" + rmf + "| " + e.getClass().getCanonicalName() + ": " + e.getMessage());
+            System.out.println("Fuzzy match exception |" + context + "| " + e.getClass().getCanonicalName() + ": " + e.getMessage());
             e.printStackTrace();
         }
         return packed;
@@ -203,13 +203,13 @@ public class FuzzyIndex implements Comparable {
      * Lists up to max entries matching word, ranked by frequency, searching at most 10001 entries
      * from the first match. Only NoSuchFieldError is caught, so other exceptions reach the caller.
      */
-    public final Suggestion[] findWords(String word, SpellDictionary dir, int max) {
+    public final Suggestion[] findWords(String word, SpellDictionary dictionary, int max) {
         Suggestion[] packed = null;
         try {
-            int position = findIndex(dir, word);
+            int position = findIndex(dictionary, word);
             if (position >= 0) {
                 int indexFin = Math.min(entryCount - 1, position + 10000);
-                int end = findUpperBound(dir, word.toCharArray(), position, indexFin);
+                int end = findUpperBound(dictionary, word.toCharArray(), position, indexFin);
                 short[] ids = codes[keyLength - 1];
                 byte[] freq = this.freq;
 
@@ -222,7 +222,7 @@ public class FuzzyIndex implements Comparable {
                     if ((freq[i] & 255) >= frequencyCutoff) {
                         // Every hit gets the same scaleFactor base, so order within one index
                         // rests on frequency alone.
-                        matches[c] = new Suggestion(dir, ids[i], (int) (freq[i] & 255) + scaleFactor, keyLength, false);
+                        matches[c] = new Suggestion(dictionary, ids[i], (freq[i] & 255) + scaleFactor, keyLength, false);
                         c++;
                     }
                 }
@@ -258,8 +258,8 @@ public class FuzzyIndex implements Comparable {
     /**
      * Returns -1 for an empty index; otherwise the first matching entry, or -1 if none matches.
      */
-    public final int findIndex(SpellDictionary dir, String query) {
-        return ((entryCount > 0) ? findLowerBound(dir, query.toCharArray(), 0, entryCount - 1) : -1);
+    public final int findIndex(SpellDictionary dictionary, String query) {
+        return ((entryCount > 0) ? findLowerBound(dictionary, query.toCharArray(), 0, entryCount - 1) : -1);
     }
 
     /**
@@ -267,23 +267,23 @@ public class FuzzyIndex implements Comparable {
      * which the entries must be sorted by. Equal probes move left. Returns -1 when neither of the
      * last two candidates is equal.
      */
-    public final int findLowerBound(SpellDictionary dir, char[] query, int lo, int hi) {
+    public final int findLowerBound(SpellDictionary dictionary, char[] query, int lo, int hi) {
         int probe = (lo + hi) / 2;
         if (hi - lo <= 1) {
-            int diff = TextUtil.compareChars(query, buildEntryChars(dir, lo), true);
+            int diff = TextUtil.compareChars(query, buildEntryChars(dictionary, lo), true);
             if (diff < 0) {
                 probe = -1;
             } else if (diff == 0) {
                 probe = lo;
-            } else if (TextUtil.compareChars(query, buildEntryChars(dir, hi), true) == 0) {
+            } else if (TextUtil.compareChars(query, buildEntryChars(dictionary, hi), true) == 0) {
                 probe = hi;
             } else {
                 probe = -1;
             }
-        } else if (TextUtil.compareChars(query, buildEntryChars(dir, probe), true) < 1) {
-            probe = findLowerBound(dir, query, lo, probe);
+        } else if (TextUtil.compareChars(query, buildEntryChars(dictionary, probe), true) < 1) {
+            probe = findLowerBound(dictionary, query, lo, probe);
         } else {
-            probe = findLowerBound(dir, query, probe, hi);
+            probe = findLowerBound(dictionary, query, probe, hi);
         }
         return probe;
     }
@@ -292,23 +292,23 @@ public class FuzzyIndex implements Comparable {
      * Mirror of findLowerBound: equal probes move right, giving the last equal entry in lo..hi, or
      * -1.
      */
-    public final int findUpperBound(SpellDictionary dir, char[] query, int lo, int hi) {
+    public final int findUpperBound(SpellDictionary dictionary, char[] query, int lo, int hi) {
         int probe = (lo + hi) / 2;
         if (hi - lo <= 1) {
-            int diff = TextUtil.compareChars(query, buildEntryChars(dir, hi), true);
+            int diff = TextUtil.compareChars(query, buildEntryChars(dictionary, hi), true);
             if (diff > 0) {
                 probe = -1;
             } else if (diff == 0) {
                 probe = hi;
-            } else if (TextUtil.compareChars(query, buildEntryChars(dir, lo), true) == 0) {
+            } else if (TextUtil.compareChars(query, buildEntryChars(dictionary, lo), true) == 0) {
                 probe = lo;
             } else {
                 probe = -1;
             }
-        } else if (TextUtil.compareChars(query, buildEntryChars(dir, probe), true) < 0) {
-            probe = findUpperBound(dir, query, lo, probe);
+        } else if (TextUtil.compareChars(query, buildEntryChars(dictionary, probe), true) < 0) {
+            probe = findUpperBound(dictionary, query, lo, probe);
         } else {
-            probe = findUpperBound(dir, query, probe, hi);
+            probe = findUpperBound(dictionary, query, probe, hi);
         }
         return probe;
     }
@@ -342,12 +342,12 @@ public class FuzzyIndex implements Comparable {
         return new int[]{frequencyCutoff, sliceLength};
     }
 
-    private final char[] buildEntryChars(SpellDictionary dir, int index) {
+    private final char[] buildEntryChars(SpellDictionary dictionary, int index) {
         int c = 0;
         for (int i = 0; i < keyLength; i++) {
-            char[] word0 = dir.getWordChars(codes[i][index]);
-            System.arraycopy(word0, 0, charBuffer, c, word0.length);
-            c += word0.length;
+            char[] word = dictionary.getWordChars(codes[i][index]);
+            System.arraycopy(word, 0, charBuffer, c, word.length);
+            c += word.length;
             System.arraycopy(new char[]{' '}, 0, charBuffer, c, 1);
             c++;
         }

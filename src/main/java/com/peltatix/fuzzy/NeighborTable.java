@@ -80,16 +80,16 @@ public abstract class NeighborTable implements NeighborSource {
         // One map per input character, in input order. Empty input gives an empty array. A known
         // character gets the stored table map itself, not a copy.
         CharWeightMap[] output = new CharWeightMap[input.length];
-        int conter = 0;
+        int counter = 0;
         
         for (char current : input){
             CharWeightMap currentMap = (CharWeightMap)tables.get(current);
             
             // A character that is not a key of adjacentKeys gets a fresh empty map.
             if (currentMap == null){            
-                output[conter++] = new CharWeightMap();
+                output[counter++] = new CharWeightMap();
             } else {
-                output[conter++] = currentMap;
+                output[counter++] = currentMap;
             }
         }        
         

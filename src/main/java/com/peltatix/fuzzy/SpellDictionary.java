@@ -230,7 +230,7 @@ public class SpellDictionary {
 						firstChar = previousFirstChar;
 					}
 					for (char i = (char) (firstChar + 1); i <= words[wordIndex][0]; i++) {
-						firstCharIndex.put((char) i, wordIndex);
+						firstCharIndex.put(i, wordIndex);
 					}
 					
 					previousFirstChar = words[wordIndex][0];
@@ -282,7 +282,7 @@ public class SpellDictionary {
 			
 			// The count comes from the header, not from the words read. It is little-endian: bytes
 			// 0x10, 0x27 give 0x2710 = 10000.
-			wordCount = new Integer((countBuffer[0] & 0xFF) + ((countBuffer[1] << 8) & 0xFFFF));
+			wordCount = (countBuffer[0] & 0xFF) + ((countBuffer[1] << 8) & 0xFFFF);
 			// A count of 0 divides by zero here, ending the load in the catch with loading still
 			// true.
 			int averageWeight = totalWeight / this.wordCount;
@@ -487,7 +487,7 @@ public class SpellDictionary {
 
 					// Text is resolved only for the suggestions actually returned.
 					for (i = 0, max = result.length; i < max; i++) {
-						((Suggestion) result[i]).resolveText(this); 
+						result[i].resolveText(this); 
 					}
 					return result;
 				}
@@ -509,11 +509,11 @@ public class SpellDictionary {
 	  */
 	public final static int scoreWord(NeighborSource neighborSource, int wordLength, int maxIndex, char[] wordChars, CharWeightMap[] charWeightMaps,
 			char[] word, short weight, boolean matchLength, boolean weightedDictionary, int oneThird,
-			int scoreLimit, int addMatchBoth, int addMatchOne, boolean addMatchNone) {
+			int scoreLimit, int nextCharBonus, int previousCharBonus, boolean sameLength) {
 		int matches = 0;
 		int wordScore = 0;
-		int first2 = 0;
-		int wordRepeat = 0;
+		int shiftedRun = 0;
+		int skipSeen = 0;
 		
 		// In a weighted dictionary, a candidate more than two characters longer than the query is
 		// scored only if its weight reaches scoreLimit.
@@ -524,27 +524,27 @@ public class SpellDictionary {
 				if (word.length > j && wordChars[i] == word[j]) {
 					// Characters match
 					matches += 5;
-					first2 = 0;
+					shiftedRun = 0;
 				}
 				else if (word.length > j + 1 && wordChars[i] == word[j + 1]) {
 					// Same letter in other pos of word
-					if (word[j] == '\'' || wordRepeat != 0) {
+					if (word[j] == '\'' || skipSeen != 0) {
 						matches += 5; // Special bonus for word with apostrophes
 						// After an apostrophe skip, every later next-character match scores the
-						// full 5, and addMatchBoth rises by 2 once.
-						if (wordRepeat == 0) addMatchBoth += 2;
-						wordRepeat = 1;
+						// full 5, and nextCharBonus rises by 2 once.
+						if (skipSeen == 0) nextCharBonus += 2;
+						skipSeen = 1;
 					}
 					else {
-						// first2 marks a run: a shifted match right after another scores 3 instead
-						// of 2.
-						matches += first2 == 0 ? 2 + addMatchBoth : 3 + addMatchBoth;
+						// shiftedRun marks a run: a shifted match right after another scores 3
+						// instead of 2.
+						matches += shiftedRun == 0 ? 2 + nextCharBonus : 3 + nextCharBonus;
 					}
-					first2 = 1;
+					shiftedRun = 1;
 				}
 				else if (j > 0 && wordChars[i] == word[j - 1]) {
-					matches += first2 == 0 ? 2 + addMatchOne : 3 + addMatchOne;
-					first2 = 1;
+					matches += shiftedRun == 0 ? 2 + previousCharBonus : 3 + previousCharBonus;
+					shiftedRun = 1;
 				}
 				else if (word.length > j) {
 					// Try to find character in another position
@@ -563,12 +563,12 @@ public class SpellDictionary {
 						// Character found in another position
 						matches += weight2;
 					}
-					first2 = 0;
+					shiftedRun = 0;
 				} // Else do nothing
 			} // End for over all characters in word
-			if (addMatchNone) matches += 2;
+			if (sameLength) matches += 2;
 			// Extra bonus when a skip was seen and the candidate is exactly one character longer.
-			if (wordRepeat != 0 && wordChars.length == word.length - 1) {
+			if (skipSeen != 0 && wordChars.length == word.length - 1) {
 				matches += 2;
 			}
 			return matches;

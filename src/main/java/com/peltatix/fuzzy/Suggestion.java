@@ -19,7 +19,7 @@ public class Suggestion implements Comparable {
 	private static int unsetIndex = 0xFFFF;
 	private String text = null;
     private String alternateText = null;
-	// Bits 0-15 index, 16-21 dictionary weight (bit 16 marked, bit 17 marked two), 22-31 priority
+	// Bits 0-15 index, 16-21 dictionary weight (bit 16 profane, bit 17 marked two), 22-31 priority
 	private int packed;
 	private int extra;
 	private boolean firstUpper;
@@ -55,7 +55,7 @@ public class Suggestion implements Comparable {
 	}
     
     public Suggestion(String extra, boolean exact) {
-        // All bits set: marked, marked two, priority 1023 and the unset index.
+        // All bits set: profane, marked two, priority 1023 and the unset index.
         packed = -1;
         text = extra;
         this.exact = exact;
@@ -138,7 +138,7 @@ public class Suggestion implements Comparable {
         text = text.toLowerCase();
     }
     
-	public final boolean isMarked() {
+	public final boolean isProfane() {
 	    return ((packed & 0x10000) != 0);
 	}
 

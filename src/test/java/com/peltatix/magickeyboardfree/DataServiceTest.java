@@ -45,8 +45,8 @@ public class DataServiceTest {
         }
     }
 
-    static List<String> complete(BackgroundDataService service, String query, boolean editorMode, boolean prefixMode) {
-        return Host.texts(Completer.complete(new QwertyNeighbors(), query, editorMode, true, 10, prefixMode, false,
+    static List<String> complete(BackgroundDataService service, String query, boolean autoCorrect, boolean prefixMode) {
+        return Host.texts(Completer.complete(new QwertyNeighbors(), query, autoCorrect, true, 10, prefixMode, false,
                 service.getCurrentDictionary(), service.getUserDictionary(), service.getModelDictionary(),
                 service.getActiveDictionaries(), AppData.getDictionaries().getDictionaries()));
     }
