@@ -30,7 +30,7 @@ class EditWordClickListener implements View.OnClickListener {
 		
 		final android.content.Context c = context;
 		
-		final UserDictionaryEdtior editor = new UserDictionaryEdtior(c, entry.word, entry.key, entry.frequency);
+		final UserDictionaryEditor editor = new UserDictionaryEditor(c, entry.word, entry.key, entry.frequency);
 		
 		alertDialog.setView(editor);
 		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, row.getResources().getString(R.string.save), new SaveWordListener(this, editor, entry));

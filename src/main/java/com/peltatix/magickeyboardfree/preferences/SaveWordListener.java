@@ -10,10 +10,10 @@ import com.peltatix.magickeyboardfree.ServiceLocator;
  */
 class SaveWordListener implements DialogInterface.OnClickListener {
 	final EditWordClickListener owner;
-	private final UserDictionaryEdtior editor;
+	private final UserDictionaryEditor editor;
 	private final UserWord entry;
 	
-	SaveWordListener(final EditWordClickListener owner, final UserDictionaryEdtior editor, final UserWord entry) {
+	SaveWordListener(final EditWordClickListener owner, final UserDictionaryEditor editor, final UserWord entry) {
 		this.owner = owner;
 		this.editor = editor;
 		this.entry = entry;

@@ -64,7 +64,7 @@ public class UserDictionaryActivity extends ListActivity {
         // A blank new entry with id 0. Frequency 127 shows as 2 stars in the editor.
         UserWord entry = new UserWord(0,"","",(short)127);
         AlertDialog dialog = new AlertDialog.Builder(UserDictionaryActivity.this).create();
-        UserDictionaryEdtior view = new UserDictionaryEdtior(UserDictionaryActivity.this,entry.word,entry.key,entry.frequency);
+        UserDictionaryEditor view = new UserDictionaryEditor(UserDictionaryActivity.this,entry.word,entry.key,entry.frequency);
         dialog.setView(view);
         String label = getResources().getString(R.string.save);
         dialog.setButton(AlertDialog.BUTTON_POSITIVE, label,new UserDictionarySaveListener(UserDictionaryActivity.this,view,entry));

@@ -10,10 +10,10 @@ import com.peltatix.magickeyboardfree.ServiceLocator;
  */
 class UserDictionarySaveListener implements DialogInterface.OnClickListener {
 	final UserDictionaryActivity activity;
-	private final UserDictionaryEdtior editor;
+	private final UserDictionaryEditor editor;
 	private final UserWord entry;
 	
-	UserDictionarySaveListener(final UserDictionaryActivity activity, final UserDictionaryEdtior editor, final UserWord entry) {
+	UserDictionarySaveListener(final UserDictionaryActivity activity, final UserDictionaryEditor editor, final UserWord entry) {
 		this.activity = activity;
 		this.editor = editor;
 		this.entry = entry;

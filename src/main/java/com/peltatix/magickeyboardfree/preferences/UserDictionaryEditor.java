@@ -7,18 +7,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-public class UserDictionaryEdtior extends LinearLayout {
+public class UserDictionaryEditor extends LinearLayout {
 	private EditText wordField;
 	private RatingBar frequencyBar;
 
 	/**
 	 * Starts with an empty word and frequency 0, which is 0 stars.
 	 */
-	public UserDictionaryEdtior(Context context) {
+	public UserDictionaryEditor(Context context) {
 		this(context, "", 0, 0);
 	}
 
-	public UserDictionaryEdtior(Context context, String word, int wordID, int frequency) {
+	public UserDictionaryEditor(Context context, String word, int wordID, int frequency) {
 		super(context);
 
 		setOrientation(VERTICAL);
