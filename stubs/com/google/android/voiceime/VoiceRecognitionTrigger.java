@@ -1,8 +1,8 @@
 /*
  * Stand-in for the voice-typing trigger of the voice input library (package
  * com.google.android.voiceime), which no registry serves. Written from this app's own calls alone:
- * it is made with the input method service, a() tells whether voice typing can start, and b()
- * starts it.
+ * it is made with the input method service, isInstalled() tells whether voice typing can start,
+ * and startVoiceRecognition() starts it.
  */
 package com.google.android.voiceime;
 
@@ -12,21 +12,21 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
-public class o {
+public class VoiceRecognitionTrigger {
 
     private final InputMethodService service;
 
-    public o(InputMethodService service) {
+    public VoiceRecognitionTrigger(InputMethodService service) {
         this.service = service;
     }
 
     /** Whether an enabled input method offers a voice subtype. */
-    public boolean a() {
+    public boolean isInstalled() {
         return voiceInputMethod() != null;
     }
 
     /** Switches to the enabled input method's voice subtype. */
-    public void b() {
+    public void startVoiceRecognition() {
         Object[] voice = voiceInputMethod();
         if (voice != null) {
             service.switchInputMethod(((InputMethodInfo) voice[0]).getId(), (InputMethodSubtype) voice[1]);

@@ -136,7 +136,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 	 */
 	private long newInstallWindowMs = 7 * 24 * 60 * 60 * 1000L;
 	
-	private com.google.android.voiceime.o voiceInput;
+	private com.google.android.voiceime.VoiceRecognitionTrigger voiceInput;
 
 	/** Constructor.
 	 * 
@@ -295,7 +295,7 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 		
 		loadSounds();
 
-	    voiceInput = new com.google.android.voiceime.o(this);
+	    voiceInput = new com.google.android.voiceime.VoiceRecognitionTrigger(this);
 	}
 	
 	@Override
@@ -1165,9 +1165,9 @@ public class KeyboardInputService extends InputMethodService implements KeyActio
 				try {
 					
 					// Use the voice typing trigger when available.	
-					if (Build.VERSION.SDK_INT >= 14 && AppData.getVoice().isUseVoiceTyping() && this.voiceInput != null && this.voiceInput.a()) {
+					if (Build.VERSION.SDK_INT >= 14 && AppData.getVoice().isUseVoiceTyping() && this.voiceInput != null && this.voiceInput.isInstalled()) {
 
-					    this.voiceInput.b();	
+					    this.voiceInput.startVoiceRecognition();	
 					}
 					else {
 					
