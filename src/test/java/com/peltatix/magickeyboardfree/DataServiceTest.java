@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.util.List;
 
-/** D1 and D2: the data service loads the language pack and the user dictionary. */
+/** The data service loads the language pack and the user dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class DataServiceTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** K1, K2, K3, K6, K12 and K13: the keyboard shown in a text field, typing and its keys. */
+/** The keyboard shown in a text field, typing and its keys. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundPoolShadow.class)
 public class KeyboardTest {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** S3: the languages screen, opened from the settings. */
+/** The languages screen, opened from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S2: the settings screen, and its changes reaching the running keyboard. */
+/** The settings screen, and its changes reaching the running keyboard. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SoundPoolShadow.class)
 public class SettingsTest {

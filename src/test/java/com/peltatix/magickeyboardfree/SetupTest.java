@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S1: the setup wizard, launched as the launcher does. */
+/** The setup wizard, launched as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PickerShadow.class)
 public class SetupTest {

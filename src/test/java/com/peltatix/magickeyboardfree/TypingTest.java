@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K4, K5, K7, K8, K9, K10, K14 and K15: suggestions, commits, popups and the other keys. */
+/** Suggestions, commits, popups and the other keys. */
 @RunWith(RobolectricTestRunner.class)
 public class TypingTest {
 

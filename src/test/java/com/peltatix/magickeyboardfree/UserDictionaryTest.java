@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S4: the user dictionary screen over Android's user dictionary. */
+/** The user dictionary screen over Android's user dictionary. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDictionaryTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K11 and S8: the microphone key, the voice results screen and the text it writes. */
+/** The microphone key, the voice results screen and the text it writes. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S7: the theme designer, opened from behind the trial check by the menu's Edit listener. */
+/** The theme designer, opened from behind the trial check by the menu's Edit listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDesignerTest {
 

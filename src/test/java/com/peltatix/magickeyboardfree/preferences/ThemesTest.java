@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S5 and S6: auto text and the theme menu, with the theme slot rule. */
+/** Auto text and the theme menu, with the theme slot rule. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemesTest {
 
