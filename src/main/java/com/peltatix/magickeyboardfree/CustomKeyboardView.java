@@ -328,16 +328,16 @@ public class CustomKeyboardView extends View implements View.OnClickListener {
         int maxRowHeight=dm.widthPixels / 10;
 
         if (dm.heightPixels > dm.widthPixels) {
-            keyHeight=(int) Math.min((float) (configuredHeight * 0.52f),
-                    (int) Math.max((float) (dm.heightPixels * .045f), 20));
-            keyHeight=(int) Math.min((float) (maxRowHeight * 0.7f), keyHeight);
+            keyHeight=(int) Math.min(configuredHeight * 0.52f,
+                    (int) Math.max(dm.heightPixels * .045f, 20));
+            keyHeight=(int) Math.min(maxRowHeight * 0.7f, keyHeight);
             iconSize=(int) (keyHeight * 0.85f);
         } else {
             // Landscape, 1920 x 1080, configuredHeight 150: min(90, max(81, 20)) = 81, cap 192 *
             // 0.5 = 96, so keyHeight 81 and iconSize 60.
-            keyHeight=(int) Math.min((float) (configuredHeight * 0.6f),
-                    (int) Math.max((float) (dm.heightPixels * .075f), 20));
-            keyHeight=(int) Math.min((float) (maxRowHeight * 0.5f), keyHeight);
+            keyHeight=(int) Math.min(configuredHeight * 0.6f,
+                    (int) Math.max(dm.heightPixels * .075f, 20));
+            keyHeight=(int) Math.min(maxRowHeight * 0.5f, keyHeight);
             iconSize=(int) (keyHeight * 0.75f);
         }
 

@@ -285,7 +285,7 @@ public class SuggestionsView extends LinearLayout {
 
 		if (popupOnScreen) {
 
-			canvas.drawRect(0f, 0f, (float) getWidth(), (float) getHeight(),
+			canvas.drawRect(0f, 0f, getWidth(), getHeight(),
 					dimPaint);
 
 			// The dim overlay lasts one frame per setPopupKeyboardOnScreen(true) call.

@@ -41,14 +41,14 @@ class HueSeekBar extends SeekBar {
 			if (i == 1) {
 				pos[i] = 1.0f / 31.0f;
 			} else {
-				pos[i] = ((((float) i) - 1.0f) / ((float) (8 - 2))) * ((float) trackWidth) / ((float) trackWidth);
+				pos[i] = ((i - 1.0f) / (8 - 2)) * trackWidth / trackWidth;
 			}
 		}
-		strokePaint.setShader(new LinearGradient(0.0f, 0.0f, (float) trackWidth, 0.0f, hueColors, pos, Shader.TileMode.CLAMP));
+		strokePaint.setShader(new LinearGradient(0.0f, 0.0f, trackWidth, 0.0f, hueColors, pos, Shader.TileMode.CLAMP));
 		// 31 gives 32 positions, matching the 1/31 stop above.
 		setMax(31);
 		stripBitmap = Bitmap.createBitmap(trackWidth, barHeight, Bitmap.Config.ARGB_8888);
-		new Canvas(stripBitmap).drawLine(0.0f, barHeight / 2.0f, (float) trackWidth, barHeight / 2.0f, strokePaint);
+		new Canvas(stripBitmap).drawLine(0.0f, barHeight / 2.0f, trackWidth, barHeight / 2.0f, strokePaint);
 		setProgressDrawable(new BitmapDrawable(stripBitmap));
 		setPadding(picker.sliderMargin + inset, 0, picker.sliderPadding + inset, 0);
 
@@ -60,7 +60,7 @@ class HueSeekBar extends SeekBar {
 		if (hue == 0.0f && lum == 0.0f) {
 			setProgress(0);
 		} else {
-			setProgress(Math.round((hue / 360.0f) * ((float) (getMax() - 1))) + 1);
+			setProgress(Math.round((hue / 360.0f) * (getMax() - 1)) + 1);
 		}
 	}
 

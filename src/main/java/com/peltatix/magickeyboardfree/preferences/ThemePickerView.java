@@ -81,12 +81,12 @@ public class ThemePickerView extends View {
     }
 
     protected void onDraw(Canvas canvas) {
-        int keyTop;
+        int advance;
         canvas.drawColor(this.theme.getScreenBackgroundColour());
         Paint label = new Paint();
         label.setAlpha(255);
         label.setAntiAlias(true);
-        label.setTextSize((float) this.textSizeBase);
+        label.setTextSize(this.textSizeBase);
         label.setTypeface(Typeface.DEFAULT_BOLD);
         label.setTextAlign(Align.CENTER);
         // Example: a 24px key corner gives a label radius of 2.
@@ -95,76 +95,76 @@ public class ThemePickerView extends View {
         Paint labelSymbol = new Paint();
         labelSymbol.setAlpha(255);
         labelSymbol.setAntiAlias(true);
-        labelSymbol.setTextSize((float) (this.textSizeBase / 2));
+        labelSymbol.setTextSize(this.textSizeBase / 2);
         labelSymbol.setTypeface(Typeface.DEFAULT_BOLD);
         labelSymbol.setTextAlign(Align.CENTER);
         Paint brand = new Paint();
         brand.setAlpha(255);
         brand.setAntiAlias(true);
-        brand.setTextSize((float) (((double) this.textSizeBase) * 1.5d));
+        brand.setTextSize((float) (this.textSizeBase * 1.5d));
         brand.setTypeface(Typeface.DEFAULT_BOLD);
         brand.setTextAlign(Align.CENTER);
         Paint labelHighlight = new Paint();
         labelHighlight.setAlpha(255);
         labelHighlight.setAntiAlias(true);
-        labelHighlight.setTextSize((float) this.textSizeBase);
+        labelHighlight.setTextSize(this.textSizeBase);
         labelHighlight.setTypeface(Typeface.DEFAULT_BOLD);
         labelHighlight.setTextAlign(Align.CENTER);
         Paint labelSymbolHighlight = new Paint();
         labelSymbolHighlight.setAlpha(255);
         labelSymbolHighlight.setAntiAlias(true);
-        labelSymbolHighlight.setTextSize((float) (this.textSizeBase / 2));
+        labelSymbolHighlight.setTextSize(this.textSizeBase / 2);
         labelSymbolHighlight.setTypeface(Typeface.DEFAULT_BOLD);
         labelSymbolHighlight.setTextAlign(Align.CENTER);
-        Paint xx = new Paint();
-        xx.setAlpha(255);
-        xx.setAntiAlias(true);
-        xx.setTextSize((float) (((double) this.textSizeBase) * 0.8d));
-        xx.setTypeface(Typeface.DEFAULT);
-        xx.setTextAlign(Align.LEFT);
-        Paint yy = new Paint();
-        yy.setAlpha(255);
-        yy.setAntiAlias(true);
-        yy.setTextSize((float) (((double) this.textSizeBase) * 0.8d));
-        yy.setTypeface(Typeface.DEFAULT);
-        yy.setTextAlign(Align.LEFT);
+        Paint suggestionPaint = new Paint();
+        suggestionPaint.setAlpha(255);
+        suggestionPaint.setAntiAlias(true);
+        suggestionPaint.setTextSize((float) (this.textSizeBase * 0.8d));
+        suggestionPaint.setTypeface(Typeface.DEFAULT);
+        suggestionPaint.setTextAlign(Align.LEFT);
+        Paint autoSuggestionPaint = new Paint();
+        autoSuggestionPaint.setAlpha(255);
+        autoSuggestionPaint.setAntiAlias(true);
+        autoSuggestionPaint.setTextSize((float) (this.textSizeBase * 0.8d));
+        autoSuggestionPaint.setTypeface(Typeface.DEFAULT);
+        autoSuggestionPaint.setTextAlign(Align.LEFT);
         Paint keyBackground = new Paint();
         Paint highlightBackground = new Paint();
-        Paint xxBackground = new Paint();
+        Paint suggestionBarBackground = new Paint();
         keyBackground.setColor(this.theme.getKeyBackgroundColour());
         highlightBackground.setColor(this.theme.getAltKeyBackgroundColour());
-        xxBackground.setColor(this.theme.getSuggBarBackgroundColour());
+        suggestionBarBackground.setColor(this.theme.getSuggBarBackgroundColour());
         label.setColor(this.theme.getKeyForegroundColour());
         labelSymbol.setColor(this.theme.getKeySymbolForegroundColour());
         labelHighlight.setColor(this.theme.getAltKeyForegroundColour());
         labelSymbolHighlight.setColor(this.theme.getAltKeySymbolForegroundColour());
-        xx.setColor(this.theme.getSuggBarForegroundColour());
-        yy.setColor(this.theme.getSuggBarAutoForegroundColour());
+        suggestionPaint.setColor(this.theme.getSuggBarForegroundColour());
+        autoSuggestionPaint.setColor(this.theme.getSuggBarAutoForegroundColour());
         brand.setColor(this.theme.getKeyForegroundColour());
         brand.setShadowLayer(0.1f, 1.0f, 1.0f, this.theme.getKeyBackgroundColour());
         // The strip spans all ten key widths and stops 1px short of the row height.
         Rect bgRect = new Rect(0, 0, this.keyWidth * 10, this.rowHeight - 1);
-        canvas.drawRect(bgRect, xxBackground);
-        canvas.drawText("xx", (float) this.keyWidth, (float) (this.rowHeight - (this.textSizeBase / 2)), xx);
-        int yyX = this.keyWidth * 3;
-        canvas.drawText("<yy>", (float) yyX, (float) (this.rowHeight - (this.textSizeBase / 2)), yy);
+        canvas.drawRect(bgRect, suggestionBarBackground);
+        canvas.drawText("xx", this.keyWidth, this.rowHeight - (this.textSizeBase / 2), suggestionPaint);
+        int autoSuggestionX = this.keyWidth * 3;
+        canvas.drawText("<autoSuggestionPaint>", autoSuggestionX, this.rowHeight - (this.textSizeBase / 2), autoSuggestionPaint);
         // The three shifts are undone by the next translate. The net move is one row down, back at
         // x = 0.
-        int shift = (int) (((double) this.keyWidth) * 2.5d);
+        int shift = (int) (this.keyWidth * 2.5d);
         for (int x = 0; x < 3; x++) {
-            canvas.translate((float) shift, 0.0f);
+            canvas.translate(shift, 0.0f);
         }
-        canvas.translate((float) ((-shift) * 3), (float) this.rowHeight);
+        canvas.translate((-shift) * 3, this.rowHeight);
         int layoutId = AppData.getKeyboard().findKeyboardLayoutId(getResources(), getContext().getPackageName());
         // The layout exists only to own the template keys below. They are drawn many times at
         // different canvas positions.
         KeyboardLayout layout = new KeyboardLayout(getContext(), layoutId, 0, new QwertyNeighbors(), true, true, this.rowHeight, 0);
-        // key1 is one key wide, key5 and key5alt are 1.5 keys wide, and key0 (space) is 5 keys
-        // wide. key5alt differs from key5 only in its last argument.
-        Key key1 = new Key(layout, this.rowHeight, this.keyWidth, 0, "-", new int[]{45}, "-");
-        Key key5 = new Key(layout, this.rowHeight, (int) (((double) this.keyWidth) * 1.5d), 0, "_", new int[]{95}, "");
-        Key key5alt = new Key(layout, this.rowHeight, (int) (((double) this.keyWidth) * 1.5d), 0, "_", new int[]{95}, "-");
-        Key key0 = new Key(layout, this.rowHeight, this.keyWidth * 5, 0, " ", new int[]{32}, "");
+        // letterKey is one key wide, modifierKey and modifierKeyAlt are 1.5 keys wide, and spaceKey
+        // is 5 keys wide. modifierKeyAlt differs from modifierKey only in its last argument.
+        Key letterKey = new Key(layout, this.rowHeight, this.keyWidth, 0, "-", new int[]{45}, "-");
+        Key modifierKey = new Key(layout, this.rowHeight, (int) (this.keyWidth * 1.5d), 0, "_", new int[]{95}, "");
+        Key modifierKeyAlt = new Key(layout, this.rowHeight, (int) (this.keyWidth * 1.5d), 0, "_", new int[]{95}, "-");
+        Key spaceKey = new Key(layout, this.rowHeight, this.keyWidth * 5, 0, " ", new int[]{32}, "");
         GradientDrawable keyGradient = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{this.theme.getKeyBackgroundColour(), this.theme.getKeyBackgroundColourDark()});
         GradientDrawable keyGradientDark = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{this.theme.getKeyBackgroundHighlightColour(), this.theme.getKeyBackgroundHighlightColourDark()});
         GradientDrawable altKeyGradient = new GradientDrawable(Orientation.TOP_BOTTOM, new int[]{this.theme.getAltKeyBackgroundColour(), this.theme.getAltKeyBackgroundColourDark()});
@@ -173,66 +173,66 @@ public class ThemePickerView extends View {
         // width. Example: corner 5, highlight 2 gives bitRadius 3 and innerRadius 2.
         int bitRadius = (this.theme.getKeyCornerPx() + 1) / 2;
         int innerRadius = bitRadius - (this.theme.getKeyHighlightPx() / 2);
-        keyGradient.setCornerRadius((float) innerRadius);
-        keyGradientDark.setCornerRadius((float) bitRadius);
-        altKeyGradient.setCornerRadius((float) innerRadius);
-        altKeyGradientDark.setCornerRadius((float) bitRadius);
+        keyGradient.setCornerRadius(innerRadius);
+        keyGradientDark.setCornerRadius(bitRadius);
+        altKeyGradient.setCornerRadius(innerRadius);
+        altKeyGradientDark.setCornerRadius(bitRadius);
         // Each key is drawn at the current origin, then the canvas steps right by that key's
         // advance.
-        for (int i2 = 0; i2 < 10; i2++) {
-            keyTop = row1Advances[i2];
-            CustomKeyboardView.drawKey(canvas, key1, "-", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
-            canvas.translate((float) keyTop, 0.0f);
+        for (int column = 0; column < 10; column++) {
+            advance = row1Advances[column];
+            CustomKeyboardView.drawKey(canvas, letterKey, "-", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
+            canvas.translate(advance, 0.0f);
         }
         // Returning by 10 * keyWidth is exact only while every row-1 advance equals keyWidth. Row
         // 2 is then indented by half a key.
-        canvas.translate((float) ((-this.keyWidth) * 10), (float) this.rowHeight);
-        canvas.translate((float) (this.keyWidth / 2), 0.0f);
-        for (int x2 = 0; x2 < 9; x2++) {
-            keyTop = row2Advances[x2];
-            CustomKeyboardView.drawKey(canvas, key1, "-", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
-            canvas.translate((float) keyTop, 0.0f);
+        canvas.translate((-this.keyWidth) * 10, this.rowHeight);
+        canvas.translate(this.keyWidth / 2, 0.0f);
+        for (int column = 0; column < 9; column++) {
+            advance = row2Advances[column];
+            CustomKeyboardView.drawKey(canvas, letterKey, "-", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
+            canvas.translate(advance, 0.0f);
         }
         // Undoes the 9 row-2 advances and the half-key indent.
-        canvas.translate((float) ((-this.keyWidth) * 9), (float) this.rowHeight);
-        canvas.translate((float) ((-this.keyWidth) / 2), 0.0f);
+        canvas.translate((-this.keyWidth) * 9, this.rowHeight);
+        canvas.translate((-this.keyWidth) / 2, 0.0f);
         // Summing the real advances makes the return exact, even with the wider end keys.
-        int totalWidth = 0;
-        for (int x3 = 0; x3 < row3Advances.length; x3++) {
-            keyTop = row3Advances[x3];
-            totalWidth += keyTop;
+        int row3Width = 0;
+        for (int column = 0; column < row3Advances.length; column++) {
+            advance = row3Advances[column];
+            row3Width += advance;
             // The first and last keys use the alt (modifier) gradients and paints.
-            if (x3 == 0 || x3 == row3Advances.length - 1) {
-                CustomKeyboardView.drawKey(canvas, key5, "_", true, altKeyGradient, altKeyGradientDark, labelHighlight, labelSymbolHighlight, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
+            if (column == 0 || column == row3Advances.length - 1) {
+                CustomKeyboardView.drawKey(canvas, modifierKey, "_", true, altKeyGradient, altKeyGradientDark, labelHighlight, labelSymbolHighlight, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
             } else {
-                CustomKeyboardView.drawKey(canvas, key1, "-", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
+                CustomKeyboardView.drawKey(canvas, letterKey, "-", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
             }
-            canvas.translate((float) keyTop, 0.0f);
+            canvas.translate(advance, 0.0f);
         }
-        canvas.translate((float) (-totalWidth), (float) this.rowHeight);
-        int totalWidth2 = 0;
+        canvas.translate(-row3Width, this.rowHeight);
+        int row4Width = 0;
         // Row 4 layout: alt key, key, space bar, key, alt key.
-        for (int i2 = 0; i2 < row4Advances.length; i2++) {
-            keyTop = row4Advances[i2];
-            totalWidth2 += keyTop;
-            if (i2 == 0) {
-                CustomKeyboardView.drawKey(canvas, key5alt, "_", true, altKeyGradient, altKeyGradientDark, labelHighlight, labelSymbolHighlight, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
-            } else if (i2 == row4Advances.length - 1) {
-                CustomKeyboardView.drawKey(canvas, key5, "_", true, altKeyGradient, altKeyGradientDark, labelHighlight, labelSymbolHighlight, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
-            } else if (i2 == 1 || i2 == row4Advances.length - 2) {
-                CustomKeyboardView.drawKey(canvas, key1, "_", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
+        for (int column = 0; column < row4Advances.length; column++) {
+            advance = row4Advances[column];
+            row4Width += advance;
+            if (column == 0) {
+                CustomKeyboardView.drawKey(canvas, modifierKeyAlt, "_", true, altKeyGradient, altKeyGradientDark, labelHighlight, labelSymbolHighlight, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
+            } else if (column == row4Advances.length - 1) {
+                CustomKeyboardView.drawKey(canvas, modifierKey, "_", true, altKeyGradient, altKeyGradientDark, labelHighlight, labelSymbolHighlight, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
+            } else if (column == 1 || column == row4Advances.length - 2) {
+                CustomKeyboardView.drawKey(canvas, letterKey, "_", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
             } else {
-                CustomKeyboardView.drawKey(canvas, key0, " ", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (((double) this.textSizeBase) * 0.75d), (int) (((double) this.textSizeBase) * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, (float) keyRadius, 0.0f, false, true);
+                CustomKeyboardView.drawKey(canvas, spaceKey, " ", true, keyGradient, keyGradientDark, label, labelSymbol, (int) (this.textSizeBase * 0.75d), (int) (this.textSizeBase * 0.75d), (this.theme.getKeyGapPx() + 1) / 2, (this.theme.getKeyHighlightPx() + 1) / 2, labelY, keyRadius, 0.0f, false, true);
             }
-            canvas.translate((float) keyTop, 0.0f);
+            canvas.translate(advance, 0.0f);
         }
         // Goes back to the horizontal centre of row 4 and up 1.2 rows. The brand paint is
         // centre-aligned, so the text is centred there.
-        canvas.translate((float) ((-totalWidth2) / 2), (float) (((double) (-this.rowHeight)) * 1.2d));
+        canvas.translate((-row4Width) / 2, (float) ((-this.rowHeight) * 1.2d));
         // The brand text is drawn only when showBrand is false.
         if (!this.showBrand) {
             canvas.drawText("Magic Keyboard 2", 0.0f, 0.0f, brand);
-            canvas.translate(0.0f, (float) this.rowHeight);
+            canvas.translate(0.0f, this.rowHeight);
         }
     }
 

@@ -46,41 +46,41 @@ class ThemeSwatchView extends ColourSwatchView {
 		// The key area is inset by two pads. Example: height 100 gives pad1 = 10 and keyHeight =
 		// (100 - 20) * 0.8 = 64.
 		pad1 += pad2;
-		int keyHeight = (int) (((double) (getMeasuredHeight() - (pad1 * 2))) * 0.8d);
+		int keyHeight = (int) ((getMeasuredHeight() - (pad1 * 2)) * 0.8d);
 		int keyWidth = getMeasuredWidth() - (pad1 * 2);
-		canvas.translate((float) pad1, (float) pad1);
+		canvas.translate(pad1, pad1);
 		canvas.clipRect(new Rect(0, 0, keyWidth, keyHeight));
-		GradientDrawable bck = ThemeDesignerActivity.keyBackgroundDrawable;
-		GradientDrawable bck_2 = ThemeDesignerActivity.keyHighlightDrawable;
-		Paint fnt = ThemeDesignerActivity.labelPaint;
-		Paint fnt_2 = ThemeDesignerActivity.symbolPaint;
+		GradientDrawable keyBackground = ThemeDesignerActivity.keyBackgroundDrawable;
+		GradientDrawable keyHighlight = ThemeDesignerActivity.keyHighlightDrawable;
+		Paint labelPaint = ThemeDesignerActivity.labelPaint;
+		Paint symbolPaint = ThemeDesignerActivity.symbolPaint;
 		Key key = new Key(owner.keyboard, keyHeight, keyWidth, 0, label, new int[]{keyCode}, "*");
 		// The style picks the "selected" variant for the one part being edited.
 		if (style == 1) {
-			bck = ThemeDesignerActivity.keyBackgroundDrawableSelected;
+			keyBackground = ThemeDesignerActivity.keyBackgroundDrawableSelected;
 		}
 		if (style == 2) {
-			bck_2 = ThemeDesignerActivity.keyHighlightDrawableSelected;
+			keyHighlight = ThemeDesignerActivity.keyHighlightDrawableSelected;
 		}
 		if (style == 3) {
-			fnt = ThemeDesignerActivity.labelPaintSelected;
+			labelPaint = ThemeDesignerActivity.labelPaintSelected;
 		}
 		if (style == 4) {
-			fnt_2 = ThemeDesignerActivity.symbolPaintSelected;
+			symbolPaint = ThemeDesignerActivity.symbolPaintSelected;
 		}
 		if (compact) {
 			// These paints are shared statics, so every swatch draw rewrites their text size.
-			fnt.setTextSize(keyHeight * 0.45f);
+			labelPaint.setTextSize(keyHeight * 0.45f);
 		} else {
-			fnt.setTextSize(keyHeight * 0.6f);
+			labelPaint.setTextSize(keyHeight * 0.6f);
 		}
-		fnt_2.setTextSize(keyHeight * 0.5f);
+		symbolPaint.setTextSize(keyHeight * 0.5f);
 		// Read after the size is set above, unless style 3 swapped in the selected paint. Example:
 		// 64 * 0.6 = 38.4 gives 21.
 		int fontFract = (int) (ThemeDesignerActivity.labelPaint.getTextSize() / 1.8f);
 		int keyGap = keyHeight / 10;
 		int selectionPadding = keyHeight / 10;
-		CustomKeyboardView.drawKey(canvas, key, label, true, bck, bck_2, fnt, fnt_2, keyHeight / 3, keyHeight / 2, 0, selectionPadding, fontFract, 0.0f, -keyGap, false, true);
+		CustomKeyboardView.drawKey(canvas, key, label, true, keyBackground, keyHighlight, labelPaint, symbolPaint, keyHeight / 3, keyHeight / 2, 0, selectionPadding, fontFract, 0.0f, -keyGap, false, true);
 		canvas.restore();
 		canvas.save();
 		// The colour bar runs from the key bottom plus pad2 down to pad1 above the bottom.
