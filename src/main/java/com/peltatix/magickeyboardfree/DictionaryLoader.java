@@ -28,8 +28,8 @@ class DictionaryLoader extends AsyncTask {
 	GZIPInputStream zis = null;
 	BufferedInputStream bis = null;
 
-	String lingual = null;
-	ContentProviderClient cpc;
+	String language = null;
+	ContentProviderClient providerClient;
 	
 	boolean isLoading = false;
 	
@@ -45,7 +45,7 @@ class DictionaryLoader extends AsyncTask {
 		
 		super();
 		this.service = service;
-		lingual = language;
+		this.language = language;
 	}
 
 	/**
@@ -53,7 +53,7 @@ class DictionaryLoader extends AsyncTask {
 	 */
 	protected Boolean loadDictionary(Boolean... params) {
 
-		cpc = service.getContentResolver().acquireContentProviderClient(service.getProviderUri());
+		providerClient = service.getContentResolver().acquireContentProviderClient(service.getProviderUri());
 		
 		isLoading = true;
 
@@ -69,25 +69,25 @@ class DictionaryLoader extends AsyncTask {
 			}
 
 			// Levels 2 to 4 are loaded, or only 2 to 3 when memory is low.
-			int fi = 2;
-			int la;
+			int firstLevel = 2;
+			int lastLevel;
 			if (service.lowMemory == true)
-				la = 3;
+				lastLevel = 3;
 			else
-				la = 4;
+				lastLevel = 4;
 
 			// Load all levels
-			for (n = fi; n <= la; n++) {
+			for (n = firstLevel; n <= lastLevel; n++) {
 
 				// Create the path to the file of the dictionary level.
-				String path = lingual + n + ".jpg";
+				String path = language + n + ".jpg";
 				// Get the file for reading
-				if (cpc != null) {
+				if (providerClient != null) {
 					// Read the level file through the content provider
 					Uri uriForFile = service.getDictionaryUri(path);
 					// Reads through the content provider when one was acquired, otherwise straight
 					// from the storage directory.
-					descriptor = cpc.openFile(uriForFile, homeDirectory.getAbsolutePath());
+					descriptor = providerClient.openFile(uriForFile, homeDirectory.getAbsolutePath());
 					is = new FileInputStream(descriptor.getFileDescriptor());
 				} else {
 					// Read the level file from the storage directory
@@ -113,7 +113,7 @@ class DictionaryLoader extends AsyncTask {
 				// finishes loading.
 				if (FuzzyIndex.cancelled) {
 					
-					Log.w("Magic Keyboard Free","Cancel requested, stop loading "+ lingual);
+					Log.w("Magic Keyboard Free","Cancel requested, stop loading "+ language);
 					return false;
 				}
 
@@ -129,7 +129,7 @@ class DictionaryLoader extends AsyncTask {
 
 		} catch (IOException e) {
 
-			Log.e("Magic Keyboard Free", "IOException processing locale " + lingual + " n=" + n);
+			Log.e("Magic Keyboard Free", "IOException processing locale " + language + " n=" + n);
 			e.printStackTrace();
 
 		} catch (Exception io) {
@@ -157,14 +157,14 @@ class DictionaryLoader extends AsyncTask {
 	private void releaseProvider() {
 		
 		// Release the content provider of the Uri
-		if (cpc != null) {
+		if (providerClient != null) {
 			try {
 				// An IllegalStateException from release is ignored.
-				cpc.release();
+				providerClient.release();
 			} catch (IllegalStateException e) {
 			}
 			// Nulling the field means a second call does nothing.
-			cpc = null;
+			providerClient = null;
 		}
 	}
 	
