@@ -68,8 +68,8 @@ public class FuzzyIndex implements Comparable {
     /**
      * Skips 4 bytes, then reads 5 header bytes and takes the threshold from the one
      * MemoryLimits.getMemoryIndex(memoryLimit) selects. Each record is a frequency byte plus
-     * keyLength big-endian 16-bit ids. Records above the threshold are kept in stream order, so the stream
-     * must already be sorted for the bound searches.
+     * keyLength big-endian 16-bit ids. Records above the threshold are kept in stream order, so the
+     * stream must already be sorted for the bound searches.
      */
     public final void load(FilterInputStream input) throws IOException {
         byte[] countBytes = new byte[4];

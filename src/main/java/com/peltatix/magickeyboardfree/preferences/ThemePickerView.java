@@ -147,7 +147,7 @@ public class ThemePickerView extends View {
         canvas.drawRect(bgRect, suggestionBarBackground);
         canvas.drawText("xx", this.keyWidth, this.rowHeight - (this.textSizeBase / 2), suggestionPaint);
         int autoSuggestionX = this.keyWidth * 3;
-        canvas.drawText("<autoSuggestionPaint>", autoSuggestionX, this.rowHeight - (this.textSizeBase / 2), autoSuggestionPaint);
+        canvas.drawText("<yy>", autoSuggestionX, this.rowHeight - (this.textSizeBase / 2), autoSuggestionPaint);
         // The three shifts are undone by the next translate. The net move is one row down, back at
         // x = 0.
         int shift = (int) (this.keyWidth * 2.5d);
